@@ -1,0 +1,21 @@
+package app.listeners;
+
+import world.media.dslr.blur.camera.activities.PhotoCreationActivity;
+
+/**
+ * Callback whose constructor and result handler both do nothing.
+ */
+public class PhotoCreationCallback implements d.e.b.a.a.z.c_2 {
+    public PhotoCreationCallback(PhotoCreationActivity activity)
+    {
+
+    }
+    /**
+     * Intentionally empty; the result is ignored.
+     */
+    @Override
+    public void a(d.e.b.a.a.z.b_2 result)
+    {
+
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import world.media.dslr.blur.camera.R;
+import world.media.dslr.blur.camera.activities.EditActivity;
+
+public class BokehClickListener implements View.OnClickListener {
+    public final BokehAdapter adapter;
+    public final int position;
+
+    public BokehClickListener(BokehAdapter bokehAdapter, int i) {
+        this.adapter = bokehAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("pos");
+        stringBuilder.append(this.position);
+        Toast.makeText(this.adapter.context, stringBuilder.toString(), 0);
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("pos==>>");
+        stringBuilder.append(this.position);
+        System.out.println(stringBuilder.toString());
+        BokehAdapter.OnBokehSelectedListener listener = this.adapter.listener;
+        // The adapter's listener must be an EditActivity, or this cast throws.
+        EditActivity activity = (EditActivity) listener;
+        // Position 0 means no effect: the overlay shows the no_effetc drawable and keeps its
+        // current size.
+        if (this.position == 0) {
+            activity.bokehView.setImageDrawable(activity.getResources().getDrawable(R.drawable.no_effetc));
+        } else {
+            int width = activity.mainImage.getWidth();
+            int height = activity.mainImage.getHeight();
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+            // 13 is CENTER_IN_PARENT: the overlay takes the main image's size and is centred.
+            params.addRule(13);
+            activity.bokehView.setLayoutParams(params);
+            // This indexes activity.bokehEffects, not the adapter's effectIds, so both arrays must
+            // line up by position.
+            d.b.a.o.i.f.b(activity).a(activity.bokehEffects[this.position]).k(activity.bokehView);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import world.media.dslr.blur.camera.R;
+
+/**
+ * Color swatches with a check mark on selectedPosition. Index 0 shows the no_color background, not
+ * its color.
+ */
+public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
+    public Context context;
+    public List<Integer> colors = new ArrayList();
+    /**
+     * Defaults to 0, so the first item is checked until a click.
+     */
+    public int selectedPosition;
+
+    public class ColorViewHolder extends RecyclerView.ViewHolder {
+        public View colorView;
+        public ImageView checkView;
+
+        public ColorViewHolder(View view) {
+            super(view);
+            this.colorView = view.findViewById(R.id.view);
+            this.checkView = (ImageView) view.findViewById(R.id.check);
+        }
+    }
+
+    public ColorAdapter(List<Integer> list, Context context) {
+        this.colors = list;
+        this.context = context;
+    }
+
+    @Override
+    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.colorlist, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ColorViewHolder colorViewHolder, int i) {
+        ImageView imageView;
+        int i2;
+        // 0 is VISIBLE and 8 is GONE, so only the selected row shows its check.
+        if (this.selectedPosition == i) {
+            imageView = colorViewHolder.checkView;
+            i2 = 0;
+        } else {
+            imageView = colorViewHolder.checkView;
+            i2 = 8;
+        }
+        imageView.setVisibility(i2);
+        View view = colorViewHolder.colorView;
+        if (i != 0) {
+            Context context = this.context;
+            int intValue = ((Integer) this.colors.get(i)).intValue();
+            // mutate() gives this row its own drawable, so the filter does not tint other rows
+            // that share the resource.
+            Drawable mutate = c.i.c.a.c(context, R.drawable.colorbg).mutate();
+            mutate.setColorFilter(new PorterDuffColorFilter(intValue, PorterDuff.Mode.SRC_IN));
+            view.setBackground(mutate);
+        } else {
+            view.setBackgroundResource(R.drawable.no_color);
+        }
+        colorViewHolder.itemView.setOnClickListener(new ColorClickListener(this, i));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.colors.size();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import app.intents.ImageSourceUtils;
+
+public class ColorClickListener implements View.OnClickListener {
+    public final ColorAdapter adapter;
+    public final int position;
+
+    public ColorClickListener(ColorAdapter colorAdapter, int i) {
+        this.adapter = colorAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The chosen color value is stored in the static field ImageSourceUtils.imageWidth.
+        ImageSourceUtils.imageWidth = ((Integer) this.adapter.colors.get(this.position)).intValue();
+        this.adapter.selectedPosition = this.position;
+        // A full rebind moves the check mark to the new row.
+        this.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import world.media.dslr.blur.camera.R;
+import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
+
+/**
+ * One row per LanraDexActivity.shapeResources entry. shapeThumbnails and shapeSettings are read
+ * at the same position, so they must be at least as long.
+ */
+public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
+    public Context context;
+    public ShapeSelectionListener listener;
+    /**
+     * 47 is the shape LanraDexResetTask restores, so that item is checked from the start.
+     */
+    public int selectedPosition = 47;
+
+    public class ShapeViewHolder extends RecyclerView.ViewHolder {
+        public ImageView checkView;
+        public ImageView shapeView;
+
+        public ShapeViewHolder(View view) {
+            super(view);
+            this.shapeView = (ImageView) view.findViewById(R.id.shapeItem);
+            this.checkView = (ImageView) view.findViewById(R.id.check);
+        }
+    }
+
+    public ShapeAdapter(Context context, RecyclerView recyclerView, ShapeSelectionListener shapeSelectionListener) {
+        this.context = context;
+        this.listener = shapeSelectionListener;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        return new ShapeViewHolder(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.shape_blur_shape_item, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ShapeViewHolder shapeViewHolder, int i) {
+        d.b.a.c_2 request = d.b.a.g_2.g(this.context).a(LanraDexActivity.shapeThumbnails[i]);
+        request.j();
+        request.k(shapeViewHolder.shapeView);
+        ImageView imageView;
+        int i2;
+        // 0 is VISIBLE and 8 is GONE, so only the selected shape shows its check.
+        if (this.selectedPosition == i) {
+            imageView = shapeViewHolder.checkView;
+            i2 = 0;
+        } else {
+            imageView = shapeViewHolder.checkView;
+            i2 = 8;
+        }
+        imageView.setVisibility(i2);
+        // The listener goes on the shape image, not on the whole row.
+        shapeViewHolder.shapeView.setOnClickListener(new ShapeClickListener(this, i));
+    }
+
+    @Override
+    public int getItemCount() {
+        return LanraDexActivity.shapeResources.length;
+    }
+}
