@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sticker.text.GradientAdapter;
 import world.media.dslr.blur.camera.activities.EditActivity;
-import world.media.dslr.blur.camera.materialspinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 
 /**
  * Switching the gradient type rebuilds the gradient list for the new direction.

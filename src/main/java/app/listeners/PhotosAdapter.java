@@ -1,4 +1,5 @@
 package app.listeners;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.PhotoViewH
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder photoViewHolder, final int n) {
-        d.b.a.g_2.g(this.context).a(this.photoPaths.get(n)).k(photoViewHolder.photoView);
+        Glide.with(this.context).load(this.photoPaths.get(n)).into(photoViewHolder.photoView);
         // A new click listener is set on every bind, so it carries the current position.
         photoViewHolder.itemView.setOnClickListener(new PhotoOpenClick(this,n));
     }

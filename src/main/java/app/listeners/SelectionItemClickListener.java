@@ -1,4 +1,5 @@
 package app.listeners;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ public class SelectionItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         // Items must be TextHolder objects; subtitle is used as the package id.
-        new c.b.c.j.a(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(n)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(n)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(n)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(n)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 // Falls back to the web store page when no app handles the market scheme.

@@ -1,4 +1,5 @@
 package app.listeners;
+import androidx.core.app.ActivityCompat;
 
 import android.view.View;
 
@@ -20,7 +21,7 @@ public class StoragePermissionClickListener implements View.OnClickListener
     public void onClick(final View view) {
         // The result arrives in the activity's permission callback under code 100, which must
         // match there.
-        c.i.b.a.e(this.activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA" }, 100);
+        ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA" }, 100);
         this.activity.permissionDialog.dismiss();
     }
 }

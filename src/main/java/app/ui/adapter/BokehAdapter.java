@@ -1,4 +1,5 @@
 package app.ui.adapter;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class BokehAdapter extends RecyclerView.Adapter<BokehAdapter.BokehViewHol
     public void onBindViewHolder(BokehViewHolder bokehViewHolder, int i) {
         // The thumbnail comes from effectIds; the click uses the same position in
         // activity.bokehEffects.
-        d.b.a.g_2.g(this.context).a(this.effectIds[i]).k(bokehViewHolder.iconView);
+        Glide.with(this.context).load(this.effectIds[i]).into(bokehViewHolder.iconView);
         // A fresh listener on every bind keeps the position right for recycled holders.
         bokehViewHolder.itemView.setOnClickListener(new BokehClickListener(this, i));
     }

@@ -1,4 +1,5 @@
 package app.ui.adapter;
+import com.bumptech.glide.Glide;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -42,7 +43,7 @@ public class BokehClickListener implements View.OnClickListener {
             activity.bokehView.setLayoutParams(params);
             // This indexes activity.bokehEffects, not the adapter's effectIds, so both arrays must
             // line up by position.
-            d.b.a.o.i.f.b(activity).a(activity.bokehEffects[this.position]).k(activity.bokehView);
+            Glide.with(activity).load(activity.bokehEffects[this.position]).into(activity.bokehView);
         }
     }
 }

@@ -1,4 +1,5 @@
 package app.ui.adapter;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -68,7 +69,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             int intValue = ((Integer) this.colors.get(i)).intValue();
             // mutate() gives this row its own drawable, so the filter does not tint other rows
             // that share the resource.
-            Drawable mutate = c.i.c.a.c(context, R.drawable.colorbg).mutate();
+            Drawable mutate = ContextCompat.getDrawable(context, R.drawable.colorbg).mutate();
             mutate.setColorFilter(new PorterDuffColorFilter(intValue, PorterDuff.Mode.SRC_IN));
             view.setBackground(mutate);
         } else {

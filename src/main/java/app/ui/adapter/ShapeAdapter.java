@@ -1,4 +1,6 @@
 package app.ui.adapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -49,9 +51,9 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     public void onBindViewHolder(ShapeViewHolder shapeViewHolder, int i) {
-        d.b.a.c_2 request = d.b.a.g_2.g(this.context).a(LanraDexActivity.shapeThumbnails[i]);
-        request.j();
-        request.k(shapeViewHolder.shapeView);
+        DrawableTypeRequest<Integer> request = Glide.with(this.context).load(LanraDexActivity.shapeThumbnails[i]);
+        request.dontAnimate();
+        request.into(shapeViewHolder.shapeView);
         ImageView imageView;
         int i2;
         // 0 is VISIBLE and 8 is GONE, so only the selected shape shows its check.

@@ -1,4 +1,5 @@
 package app.ui.adapter;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(StickerViewHolder stickerViewHolder, int i) {
         // Each entry of stickerNames is a file path, which StickerClickListener also passes to
         // decodeFile.
-        d.b.a.g_2.g(this.context).a((String) this.stickerNames.get(i)).k(stickerViewHolder.imageView);
+        Glide.with(this.context).load((String) this.stickerNames.get(i)).into(stickerViewHolder.imageView);
         // A new listener is made on every bind so that a recycled holder gets its new position.
         stickerViewHolder.itemView.setOnClickListener(new StickerClickListener(this, i));
     }

@@ -38,7 +38,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import com.yalantis.ucrop.UCropActivity;
 
@@ -79,7 +82,7 @@ import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
  * fields are public and a few are static, because listeners, the adapter and the static loader
  * reach into them directly.
  */
-public class SelectionActivity extends m {
+public class SelectionActivity extends AppCompatActivity {
     public String packageName;
     public TextView policyView;
     public ImageButton lanraDexButton;
@@ -148,10 +151,10 @@ public class SelectionActivity extends m {
             options.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.PNG.name());
             options.putInt("com.yalantis.ucrop.CompressionQuality", 100);
             // Color stuff
-            options.putInt("com.yalantis.ucrop.ToolbarColor", c.i.c.a.b(this, R.color.colorPrimary));
-            options.putInt("com.yalantis.ucrop.StatusBarColor", c.i.c.a.b(this, R.color.colorPrimary));
-            options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", c.i.c.a.b(this, R.color.white));
-            options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", c.i.c.a.b(this, R.color.colorPrimary));
+            options.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+            options.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+            options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.white));
+            options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
 
             extras.putAll(options);
             // This path asks for a 3:4 crop. The picker path below sets no ratio, and the
@@ -217,10 +220,10 @@ public class SelectionActivity extends m {
                     options.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.PNG.name());
                     options.putInt("com.yalantis.ucrop.CompressionQuality", 100);
                     // Color stuff
-                    options.putInt("com.yalantis.ucrop.ToolbarColor", c.i.c.a.b(this, R.color.colorPrimary));
-                    options.putInt("com.yalantis.ucrop.StatusBarColor", c.i.c.a.b(this, R.color.colorPrimary));
-                    options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", c.i.c.a.b(this, R.color.white));
-                    options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", c.i.c.a.b(this, R.color.colorPrimary));
+                    options.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+                    options.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+                    options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.white));
+                    options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
 
                     extras.putAll(options);
 
@@ -286,12 +289,12 @@ public class SelectionActivity extends m {
         creationButton = (ImageButton) findViewById(R.id.creation);
 
         // storage permission
-        int permissionCheck = c.i.c.a.a(this.getApplicationContext(),
+        int permissionCheck = ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                permissionCheck += c.i.c.a.a(
+                permissionCheck += ContextCompat.checkSelfPermission(
                         this.getApplicationContext(),
                         Manifest.permission.READ_EXTERNAL_STORAGE);
-                permissionCheck += c.i.c.a.a(
+                permissionCheck += ContextCompat.checkSelfPermission(
                         this.getApplicationContext(),
                         Manifest.permission.CAMERA);
 
@@ -393,10 +396,10 @@ public class SelectionActivity extends m {
                 options.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.PNG.name());
                 options.putInt("com.yalantis.ucrop.CompressionQuality", 100);
                 // Color stuff
-                options.putInt("com.yalantis.ucrop.ToolbarColor", c.i.c.a.b(this, R.color.colorPrimary));
-                options.putInt("com.yalantis.ucrop.StatusBarColor", c.i.c.a.b(this, R.color.colorPrimary));
-                options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", c.i.c.a.b(this, R.color.white));
-                options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", c.i.c.a.b(this, R.color.colorPrimary));
+                options.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+                options.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+                options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.white));
+                options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
 
                 extras.putAll(options);
                 // This path crops at 1:1, unlike the 3:4 used for request 2.
@@ -696,9 +699,9 @@ public class SelectionActivity extends m {
             anim.setRepeatCount(Animation.INFINITE);
             anim.setRepeatMode(Animation.REVERSE);
             TextHolder apps = items.get(position);
-            d.b.a.g_2.g(getApplicationContext())
-                    .a(apps.description)
-                    .k(holder.icon);
+            Glide.with(getApplicationContext())
+                    .load(apps.description)
+                    .into(holder.icon);
             holder.name.setText(apps.title);
 
             return row;

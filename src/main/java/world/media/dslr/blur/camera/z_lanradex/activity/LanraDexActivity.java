@@ -46,7 +46,10 @@ import app.ui.adapter.ColorAdapter;
 import app.ui.adapter.ShapeAdapter;
 import app.ui.adapter.ShapeSelectionListener;
 
-import d.b.a.q.g.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -357,21 +360,18 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
      * Loads imageUri as a bitmap into bitmapTarget, which then builds all blur and mask state.
      */
     public void loadImageFromUri() {
-        d.b.a.d_2 request = d.b.a.o.i.f.b(this).a(this.imageUri);
-        d.b.a.k.a applier = request.u;
-        Object model = request.w;
-        d.b.a.e_2 bitmapRequest = new d.b.a.b_2<>(request.r, model, request.p, request.q, request.s, request.t, request.v, applier);
-        bitmapRequest.l = d.b.a.n.i.c_2.NONE;
-        bitmapRequest.j = false;
-        bitmapRequest.f(bitmapTarget);
+        Glide.with(this).load(this.imageUri).asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(bitmapTarget);
     }
 
     /**
      * The target requests 512x512, so the decoded image can be smaller than the source file.
      */
-    public g_2 bitmapTarget = new g_2<Bitmap>(512, 512) {
+    public SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>(512, 512) {
         @Override
-        public void f(Object obj, d.b.a.q.f.b_2 transition) {
+        public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> transition) {
             Bitmap bitmap = (Bitmap) obj;
             // Parks the shape far off-screen until LanraDexResetTask, posted at the end, runs
             // after layout.
