@@ -147,7 +147,7 @@ public class ImageCreatorTask extends AsyncTask
         // Assumes the listener is a BlurActivity; any other type throws ClassCastException here.
         BlurActivity blurActivity = (BlurActivity) this.activity;
         try {
-            blurActivity.zoomView.setImageBitmap(bmp);
+            blurActivity.previewImage.setImageBitmap(bmp);
         } catch (RuntimeException e) {
             Log.e("BlurrCanvasFragment", "updateZoomView: ");
         }

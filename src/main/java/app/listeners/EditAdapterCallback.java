@@ -1,7 +1,7 @@
 package app.listeners;
 
 import world.media.dslr.blur.camera.activities.EditActivity;
-import app.sticker.edit.EditableStickerView;
+import app.sticker.view.EditableStickerView;
 
 /**
  * Holds the activity and sticker view for sticker events; it adds no behaviour of its own.

@@ -20,7 +20,7 @@ public class FontSizeSeekListener implements OnSeekChangeListener
     @Override
     public void onSeeking(final SeekParams seekParams) {
         // Writes straight into the font object, so invalidate is needed to redraw.
-        this.activity.textSticker.getFont().size = seekParams.progressFloat * 3.0f / 1000.0f;
+        this.activity.textSticker.getFont().sizeRatio = seekParams.progressFloat * 3.0f / 1000.0f;
         this.activity.textSticker.invalidate();
     }
     @Override

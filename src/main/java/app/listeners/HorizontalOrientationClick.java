@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.sticker.text.OrientationAdapter;
+import app.sticker.text.GradientAdapter;
 import world.media.dslr.blur.camera.activities.EditActivity;
 
 /**
@@ -24,8 +24,8 @@ public class HorizontalOrientationClick implements View.OnClickListener
     public void onClick(View v) {
         // Orientation is set before the adapter is built so later reads of the activity see the
         // new mode.
-        activity.orientation = "Horizontal";
-        activity.orientationAdapter = new OrientationAdapter(activity, items, activity.selectedItem, "Horizontal", false,activity.itemListener);
-        activity.itemsRecycler.setAdapter(activity.orientationAdapter);
+        activity.gradientOrientation = "Horizontal";
+        activity.gradientAdapter = new GradientAdapter(activity, items, activity.gradientDirection, "Horizontal", false,activity.adapterCallback);
+        activity.gradientList.setAdapter(activity.gradientAdapter);
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.sticker.text.OrientationAdapter;
+import app.sticker.text.GradientAdapter;
 import world.media.dslr.blur.camera.activities.EditActivity;
 
 /**
@@ -25,8 +25,8 @@ public class VerticalOrientationClick implements View.OnClickListener
     {
         // Orientation is set before the adapter is built so later reads of the activity see the
         // new mode.
-        activity.orientation = "Vertical";
-        activity.orientationAdapter = new OrientationAdapter(activity, items, activity.selectedItem, "Vertical", false,activity.itemListener);
-        activity.itemsRecycler.setAdapter(activity.orientationAdapter);
+        activity.gradientOrientation = "Vertical";
+        activity.gradientAdapter = new GradientAdapter(activity, items, activity.gradientDirection, "Vertical", false,activity.adapterCallback);
+        activity.gradientList.setAdapter(activity.gradientAdapter);
     }
 }

@@ -20,23 +20,23 @@ public class LanraDexResetTask implements Runnable {
     @Override
     public void run() {
         // Restores the default shape (index 47)
-        LanraDexActivity.touchImageView.setImageResource(LanraDexActivity.shapeResources[47]);
-        LanraDexActivity.touchImageView.shapePaint.setShader(LanraDexActivity.touchImageView.shader);
+        LanraDexActivity.imageView.setImageResource(LanraDexActivity.maskShapeIds[47]);
+        LanraDexActivity.imageView.overlayPaint.setShader(LanraDexActivity.imageView.shader);
         // The source bitmap replaces the resource set just above, so the view ends up showing the
         // photo.
-        LanraDexActivity.touchImageView.setImageBitmap(LanraDexActivity.sourceBitmap);
-        LanraDexActivity.touchImageView.shapeSelected = true;
+        LanraDexActivity.imageView.setImageBitmap(LanraDexActivity.originalBitmap);
+        LanraDexActivity.imageView.shapeSelected = true;
         // Copies the stored initial transform so the new shape does not keep the old position or
         // scale.
-        LanraDexActivity.touchImageView.shapeTransform.set(LanraDexActivity.touchImageView.initialTransform);
-        LanraDexActivity.touchImageView.shapeBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.shapeResources[47]);
+        LanraDexActivity.imageView.shapeMatrix.set(LanraDexActivity.imageView.initialTransform);
+        LanraDexActivity.imageView.scaledBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.maskShapeIds[47]);
         // The mask is a second decode, copied to a mutable ALPHA_8 bitmap that holds only alpha.
-        LanraDexActivity.touchImageView.shapeMask = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.shapeResources[47]).copy(Bitmap.Config.ALPHA_8, true);
-        LanraDexActivity.touchImageView.shapeSetting = LanraDexActivity.shapeSettings[47];
+        LanraDexActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.maskShapeIds[47]).copy(Bitmap.Config.ALPHA_8, true);
+        LanraDexActivity.imageView.shapeResId = LanraDexActivity.svgShapeIds[47];
         // shapeWidth is read from shapeBitmap, so this must run after the decode above.
-        LanraDexActivity.touchImageView.shapeWidth = LanraDexActivity.touchImageView.shapeBitmap.getWidth();
-        LanraDexActivity.touchImageView.shapeOffset = 0.0f;
-        new Canvas(LanraDexActivity.touchImageView.canvasBitmap);
-        LanraDexActivity.touchImageView.invalidate();
+        LanraDexActivity.imageView.brushSize = LanraDexActivity.imageView.scaledBitmap.getWidth();
+        LanraDexActivity.imageView.rotation = 0.0f;
+        new Canvas(LanraDexActivity.imageView.maskBitmap);
+        LanraDexActivity.imageView.invalidate();
     }
 }

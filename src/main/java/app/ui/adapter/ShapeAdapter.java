@@ -15,7 +15,7 @@ import world.media.dslr.blur.camera.R;
 import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
 
 /**
- * One row per LanraDexActivity.shapeResources entry. shapeThumbnails and shapeSettings are read
+ * One row per LanraDexActivity.maskShapeIds entry. simpleShapeIds and svgShapeIds are read
  * at the same position, so they must be at least as long.
  */
 public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
@@ -51,7 +51,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     public void onBindViewHolder(ShapeViewHolder shapeViewHolder, int i) {
-        DrawableTypeRequest<Integer> request = Glide.with(this.context).load(LanraDexActivity.shapeThumbnails[i]);
+        DrawableTypeRequest<Integer> request = Glide.with(this.context).load(LanraDexActivity.simpleShapeIds[i]);
         request.dontAnimate();
         request.into(shapeViewHolder.shapeView);
         ImageView imageView;
@@ -71,6 +71,6 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     public int getItemCount() {
-        return LanraDexActivity.shapeResources.length;
+        return LanraDexActivity.maskShapeIds.length;
     }
 }

@@ -21,23 +21,23 @@ public class ShapeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LanraDexActivity.touchImageView.setImageResource(LanraDexActivity.shapeResources[this.position]);
-        LanraDexActivity.touchImageView.shapePaint.setShader(LanraDexActivity.touchImageView.shader);
-        LanraDexActivity.touchImageView.setImageBitmap(LanraDexActivity.sourceBitmap);
-        LanraDexActivity.touchImageView.shapeSelected = true;
-        LanraDexActivity.touchImageView.shapeIndex = this.position;
+        LanraDexActivity.imageView.setImageResource(LanraDexActivity.maskShapeIds[this.position]);
+        LanraDexActivity.imageView.overlayPaint.setShader(LanraDexActivity.imageView.shader);
+        LanraDexActivity.imageView.setImageBitmap(LanraDexActivity.originalBitmap);
+        LanraDexActivity.imageView.shapeSelected = true;
+        LanraDexActivity.imageView.shapeIndex = this.position;
         this.adapter.notifyDataSetChanged();
-        LanraDexActivity.touchImageView.shapeTransform.set(LanraDexActivity.touchImageView.initialTransform);
+        LanraDexActivity.imageView.shapeMatrix.set(LanraDexActivity.imageView.initialTransform);
         // The shape bitmap and the mask are decoded separately. The mask becomes a mutable ALPHA_8
         // copy.
-        LanraDexActivity.touchImageView.shapeBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.shapeResources[this.position]);
-        LanraDexActivity.touchImageView.shapeMask = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.shapeResources[this.position]).copy(Bitmap.Config.ALPHA_8, true);
-        LanraDexActivity.touchImageView.shapeSetting = LanraDexActivity.shapeSettings[this.position];
+        LanraDexActivity.imageView.scaledBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.maskShapeIds[this.position]);
+        LanraDexActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.maskShapeIds[this.position]).copy(Bitmap.Config.ALPHA_8, true);
+        LanraDexActivity.imageView.shapeResId = LanraDexActivity.svgShapeIds[this.position];
         // Must follow the decode above, since the width is read from the new shapeBitmap.
-        LanraDexActivity.touchImageView.shapeWidth = LanraDexActivity.touchImageView.shapeBitmap.getWidth();
-        LanraDexActivity.touchImageView.shapeOffset = 0.0f;
-        new Canvas(LanraDexActivity.touchImageView.canvasBitmap);
-        LanraDexActivity.touchImageView.invalidate();
+        LanraDexActivity.imageView.brushSize = LanraDexActivity.imageView.scaledBitmap.getWidth();
+        LanraDexActivity.imageView.rotation = 0.0f;
+        new Canvas(LanraDexActivity.imageView.maskBitmap);
+        LanraDexActivity.imageView.invalidate();
         // The check mark follows selectedPosition, so the final notify is what moves it.
         this.adapter.selectedPosition = this.position;
         this.adapter.notifyDataSetChanged();

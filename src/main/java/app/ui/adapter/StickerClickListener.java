@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import app.listeners.EditAdapterCallback;
-import app.ui.sticker.EditableStickerView;
+import app.sticker.view.EditableStickerView;
 import world.media.dslr.blur.camera.activities.EditActivity;
 
 /**

@@ -468,12 +468,32 @@ public class SelectionActivity extends AppCompatActivity {
 
         final f_2 adInterRequest = new f_2(adRequestBuilderinter);
 
-        runOnUiThread( new Runnable() {
+        runOnUiThread(new AdTask(this, adInterRequest));
+    }
+
+    /**
+     * Loads the interstitial on the UI thread; its load callback keeps the ad for the click handlers.
+     */
+    public class AdTask implements Runnable {
+        public final SelectionActivity activity;
+        public final f_2 adInterRequest;
+
+        public AdTask(SelectionActivity activity, f_2 adInterRequest) {
+            this.activity = activity;
+            this.adInterRequest = adInterRequest;
+        }
             @Override
             public void run() {
 
-                d.e.b.a.a.b0.a.a(SelectionActivity.this, getResources().getString(R.string.Intrestial), adInterRequest, new d.e.b.a.a.b0.b_2() {
+                d.e.b.a.a.b0.a.a(SelectionActivity.this, getResources().getString(R.string.Intrestial), adInterRequest, new LoadCallback(this));
+            }
 
+        public class LoadCallback extends d.e.b.a.a.b0.b_2 {
+            public final AdTask parent;
+
+            public LoadCallback(AdTask parent) {
+                this.parent = parent;
+            }
 
                     //    Interstitial ads
 
@@ -492,15 +512,7 @@ public class SelectionActivity extends AppCompatActivity {
 
                         ad.b(new SelectionAdCallback(this));
                     }
-
-
-
-                });
-
-            }
-        });
-
-
+        }
     }
 
     /**
@@ -573,6 +585,7 @@ public class SelectionActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Back always leaves through the exit screen, and this activity is finished.
+        Activity_Exit.apps = shuffledApps;
         startActivity(new Intent(SelectionActivity.this, Activity_Exit.class));
         finish();
 

@@ -52,6 +52,8 @@ public class DrawingView extends View {
     public float touchX;
     public float touchY;
 
+    public float dragOffsetX, dragOffsetY;
+
     public boolean firstTouch = true;
 
     public int mode = SOFT_ERASER;
@@ -198,7 +200,7 @@ public class DrawingView extends View {
         if (canRender) {
             AsyncTask<View, Void, Bitmap> task =
                     new ImageCreatorTask(cacheBitmap, listener, getContext(), lastX, lastY, bitmapPaint, antiPaint,  blurPaint, antiStrokes, blurStrokes, strokeSize, cursorPaint);
-            if (!ImageCreatorTask.isRunning) {
+            if (!ImageCreatorTask.rendering) {
                 task.execute(this);
             }
 

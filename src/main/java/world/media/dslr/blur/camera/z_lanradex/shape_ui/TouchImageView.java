@@ -67,6 +67,10 @@ public class TouchImageView extends ImageView {
     public float rotation = 0;
 
     public int shapeResId;
+    public int shapeIndex = -1;
+    public int blurRadius = 25;
+    public boolean shapeSelected;
+    public Matrix initialTransform = new Matrix();
     public float density;
     public float zoom = 1f;
     public int viewWidth;
