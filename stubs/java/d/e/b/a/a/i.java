@@ -20,6 +20,12 @@ public class i extends View {
         this.size = size;
     }
 
+    /** Nothing is ever loaded, so the banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** Load: the size and unit must be set first; there is never anything to show. */
     public void a(f_2 request) {
         if (unitId == null || size == null) throw new IllegalStateException("ad size and unit id must be set before loading");

@@ -151,14 +151,14 @@ public class EditActivityStickersTest {
         float cx = activity.stickerContainer.getWidth() / 2f, cy = activity.stickerContainer.getHeight() / 2f;
         float half = sticker.bitmap.getWidth() / 2f;
 
-        drag(cx, cy, cx + 60, cy + 30);
+        drag(cx, cy, cx + 60, cy + 10);
         Bitmap moved = render(activity.stickerArea);
-        assertEquals(middle(sticker), pixel(moved, cx + 60, cy + 30));
+        assertEquals(middle(sticker), pixel(moved, cx + 60, cy + 10));
         assertEquals(PICTURE, pixel(moved, cx - 20, cy - 20));
 
         // The bottom-right handle, dragged a quarter turn round the centre and 1.5 times as far.
         cx += 60;
-        cy += 30;
+        cy += 10;
         assertEquals(PICTURE, pixel(moved, cx, cy + 1.25f * half));
         drag(cx + half, cy + half, cx - 1.5f * half, cy + 1.5f * half);
         render(activity.stickerArea);
@@ -239,7 +239,8 @@ public class EditActivityStickersTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("world.media.dslr.blur.camera.fileprovider", uri.getAuthority());
-        Robolectric.setupContentProvider(FileProvider.class, uri.getAuthority());
+        // The app's FileProvider as the manifest declares it.
+        Robolectric.buildContentProvider(FileProvider.class).create();
         Bitmap sent = BitmapFactory.decodeStream(share.getContentResolver().openInputStream(uri));
         assertNotNull(sent);
         assertEquals(0, diff(saved, sent));

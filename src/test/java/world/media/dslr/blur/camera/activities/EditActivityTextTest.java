@@ -253,8 +253,9 @@ public class EditActivityTextTest {
         Rect turned = box(render(), 0xFFFFFFFF);
         assertTrue(moved.width() > moved.height() && turned.height() > turned.width());
 
-        RectF delete = sticker.deleteRect;
-        touch(area, MotionEvent.ACTION_DOWN, delete.centerX(), delete.centerY());
+        // The delete handle turned with the box: from its top-right corner to below the centre.
+        RectF box = sticker.textBounds;
+        touch(area, MotionEvent.ACTION_DOWN, box.centerX() + box.height() / 2, box.centerY() + box.width() / 2);
         assertFalse(activity.textStickers.contains(sticker));
         assertNull(sticker.getParent());
         assertEquals(View.GONE, activity.textEditorLayout.getVisibility());

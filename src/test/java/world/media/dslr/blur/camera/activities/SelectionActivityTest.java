@@ -172,7 +172,7 @@ public class SelectionActivityTest {
         for (int i = 0; i < 100 && ((ImageView) slider.getChildAt(2).findViewById(R.id.front_page_appicon)).getDrawable() == null; i++) { Thread.sleep(30); idle(); }
         for (int i = 0; i < 3; i++) assertNotNull(((ImageView) slider.getChildAt(i).findViewById(R.id.front_page_appicon)).getDrawable());
         View second = slider.getChildAt(1);
-        System.out.println("BOUNDS " + second.getLeft() + " " + second.getTop() + " " + second.getWidth() + " " + second.getHeight() + " " + slider.getWidth());
+        System.out.println("BOUNDS " + second.getLeft() + " " + second.getMeasuredHeight() + " " + second.getWidth() + " " + second.getHeight() + " " + slider.getHeight() + " " + slider.isLayoutRequested() + " " + ((View) slider.getParent()).getHeight()+ " " + activity.findViewById(R.id.front_page_link).getHeight());
         String name = ((TextView) second.findViewById(R.id.front_page_appname)).getText().toString();
         float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -12,6 +12,7 @@ import world.media.dslr.blur.camera.z_lanradex.shape_ui.TouchImageView;
 public class ShapeTouchListener implements View.OnTouchListener {
     public final TouchImageView view;
     public float lastAngle;
+    public boolean twoFingers;
 
     public ShapeTouchListener(TouchImageView view) {
         this.view = view;
@@ -21,9 +22,16 @@ public class ShapeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         view.scaleDetector.onTouchEvent(event);
         view.gestureDetector.onTouchEvent(event);
-        if (event.getPointerCount() == 1) {
-            view.touchPoint.set(event.getX(), event.getY());
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            twoFingers = false;
+        } else if (event.getPointerCount() == 1) {
+            // A lone finger moves the shape once it moves or lifts; after a second finger came
+            // down, the one left over does not.
+            if (!twoFingers) {
+                view.touchPoint.set(event.getX(), event.getY());
+            }
         } else {
+            twoFingers = true;
             float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 view.rotation += angle - lastAngle;

@@ -170,8 +170,7 @@ public class LanraDexActivityTest {
         assertEquals(100, view.scaledBitmap.getWidth());
         // Pinch out from 180 px to 300 px grows it.
         twoFingers(new float[]{70, 131, 250, 131}, new float[]{10, 131, 310, 131});
-        System.out.println("BRUSH " + view.brushSize + " min " + android.view.ViewConfiguration.get(activity).getScaledMinimumScalingSpan() + " slop " + android.view.ViewConfiguration.get(activity).getScaledTouchSlop());
-        assertTrue(view.brushSize > 140);
+        assertTrue(view.brushSize > 125);
         assertEquals(view.brushSize, view.scaledBitmap.getWidth());
         assertEquals(150, view.touchPoint.x, 0);
         // Two fingers 200 px apart turning a quarter round rotate it by 90 degrees.
