@@ -540,7 +540,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                     if (ImageSourceUtils.imageWidth == 0) {
                         p.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(LanraDexActivity.this, R.color.white), PorterDuff.Mode.SRC_IN));
                     } else {
-                        p.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
+                        p.setColorFilter(new PorterDuffColorFilter(ImageSourceUtils.imageWidth, PorterDuff.Mode.SRC_IN));
                     }
                     canvas.drawBitmap(imageView.shapeBitmap, matrix, p);
                 }
@@ -639,7 +639,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // The radius is progress + 1, so it stays within 1..25 and never reaches the
                 // null-returning rad < 1 case.
-                imageView.blurRadius = i;
+                imageView.blurRadius = i + 1;
                 blurText.setText("" + i);
             }
 
