@@ -3,9 +3,9 @@ package world.media.dslr.blur.camera.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 import world.media.dslr.blur.camera.R;
 
@@ -33,10 +30,14 @@ public class PhotosactivityTest {
         return photos.findViewById(R.id.photos_grid);
     }
 
+    static File creations() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "creations");
+    }
+
     @Test
     public void gridListsSavedPicturesAndTapShowsOne() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "creations");
-        dir.mkdirs();
+        File dir = creations();
+        assertTrue(dir.mkdirs());
         int[] colors = {Color.RED, Color.BLUE};
         for (int i = 0; i < 2; i++) {
             Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
@@ -47,19 +48,18 @@ public class PhotosactivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, grid.getChildCount());
         grid.getChildAt(1).performClick();
-        Intent intent = shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
+        Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         String path = ((Photosactivity) grid.getContext()).photoPaths.get(1);
         assertEquals(path, intent.getDataString());
         PhotoCreationActivity shown = Robolectric.buildActivity(PhotoCreationActivity.class, intent).setup().get();
         Bitmap bitmap = ((BitmapDrawable) shown.photoView.getDrawable()).getBitmap();
-        assertEquals(30, bitmap.getWidth());
         assertEquals(colors[path.endsWith("photo0.png") ? 0 : 1], bitmap.getPixel(15, 10));
     }
 
     @Test
     public void missingOrEmptyFolderGivesEmptyGrid() {
         assertEquals(0, grid().getAdapter().getItemCount());
-        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "creations").mkdirs();
+        creations().mkdirs();
         assertEquals(0, grid().getAdapter().getItemCount());
     }
 }

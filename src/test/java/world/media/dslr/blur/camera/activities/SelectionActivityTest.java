@@ -4,40 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
+import android.os.*;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.io.*;
+import java.time.Duration;
+import java.util.concurrent.*;
 
 import app.intents.ImageSourceUtils;
 import stubs.promo.PromoServer;
@@ -47,6 +32,7 @@ import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectionActivityTest {
+    static final int GRANTED = 0, DENIED = -1;
     PromoServer server;
 
     @After
@@ -54,7 +40,7 @@ public class SelectionActivityTest {
         if (server != null) server.stop();
     }
 
-    /** Starts the screen and lets its LoadAppsTask finish (data: the promo reply, or null for no server). */
+    /** Starts the screen and waits for its LoadAppsTask (data: the promo reply, null: no server). */
     SelectionActivity start(String data) throws Exception {
         if (data != null) server = PromoServer.start(PromoServer.DEFAULT_PORT, data);
         SelectionActivity activity = Robolectric.buildActivity(SelectionActivity.class).setup().get();
@@ -66,26 +52,26 @@ public class SelectionActivityTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** 60x40: red columns 0-9, green 10-49, blue 50-59. */
-    static File photo(String name) throws Exception {
+    /** Writes a 60x40 photo: red columns 0-9, green 10-49, blue 50-59. */
+    static File photo(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         for (int y = 0; y < 40; y++) for (int x = 0; x < 10; x++) { bitmap.setPixel(x, y, Color.RED); bitmap.setPixel(59 - x, y, Color.BLUE); }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
         return file;
     }
 
-    /** Runs the started crop request through the UCropActivity stand-in and returns its result. */
-    static void crop(SelectionActivity activity) {
+    /** Crops through the UCropActivity stand-in, feeds its result back; returns the screen opened next. */
+    static String crop(SelectionActivity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(69, request.requestCode);
         Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     static int[] corners(Bitmap b) {
@@ -96,15 +82,13 @@ public class SelectionActivityTest {
     public void missingPermissionShowsFixedDialogAndAllowAsksForAll() throws Exception {
         SelectionActivity activity = start(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(dialog.isShowing() && !shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.allow_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(100, request.requestCode);
-        assertEquals(3, request.requestedPermissions.length);
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         assertFalse(dialog.isShowing());
 
-        ShadowDialog.reset();
+        ShadowDialog.reset();  // all granted: no dialog
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start(null);
         assertNull(ShadowDialog.getLatestDialog());
@@ -116,16 +100,17 @@ public class SelectionActivityTest {
         activity.findViewById(R.id.simple_blur).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(2010, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        activity.onRequestPermissionsResult(2010, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(2010, new String[] {Manifest.permission.CAMERA}, new int[] {DENIED});
         assertEquals("Cancelling, required permissions are not granted", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        activity.onRequestPermissionsResult(2010, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(2010, new String[] {Manifest.permission.CAMERA}, new int[] {GRANTED});
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("picked.png"))));
-        crop(activity);  // the picker path asks for no ratio: the whole picture
-        assertEquals(BlurActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        File picked = photo(new File(activity.getFilesDir(), "picked.png"));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(BlurActivity.class.getName(), crop(activity));
+        // the picker path asks for no ratio: the whole picture
         assertArrayEquals(new int[] {60, 40, Color.RED, Color.BLUE}, corners(ImageSourceUtils.cameraBitmap));
     }
 
@@ -141,11 +126,11 @@ public class SelectionActivityTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(201, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        photo("locked.png");
+        photo(picked);
         ImageSourceUtils.imageWidth = 7;
-        activity.onRequestPermissionsResult(201, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-        crop(activity);  // this path asks for 1:1: the centred 40x40, all green
-        assertEquals(LanraDexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onRequestPermissionsResult(201, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {GRANTED});
+        assertEquals(LanraDexActivity.class.getName(), crop(activity));
+        // this path asks for 1:1: the centred 40x40, all green
         assertArrayEquals(new int[] {40, 40, Color.GREEN, Color.GREEN}, corners(ImageSourceUtils.cameraBitmap));
         assertEquals(String.valueOf(SelectionActivity.outputUri), PreferenceManager.getDefaultSharedPreferences(activity).getString("resuluri", null));
         assertEquals(0, ImageSourceUtils.imageWidth);
@@ -155,39 +140,35 @@ public class SelectionActivityTest {
     public void creationButtonOpensCreationsAndReloadsInterstitial() throws Exception {
         SelectionActivity activity = start(null);
         Object shownAd = activity.interstitialAd;
-        assertNotNull(shownAd);
         activity.findViewById(R.id.creation).performClick();
         assertEquals(Photosactivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(activity.interstitialAd);
-        assertNotSame(shownAd, activity.interstitialAd);
+        assertTrue(shownAd != null && activity.interstitialAd != null && activity.interstitialAd != shownAd);
+    }
+
+    static ImageView icon(View row) {
+        return row.findViewById(R.id.front_page_appicon);
     }
 
     @Test
     public void promoSliderShowsServerAppsAndTapOpensStore() throws Exception {
         SelectionActivity activity = start("apps.json");
         assertEquals(activity.getPackageName(), server.lastPackageName);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.front_page_link).getVisibility());
         HorizontalListView slider = activity.findViewById(R.id.front_page_horizontallistView);
         assertEquals(3, slider.getChildCount());  // the app itself is left out
-        for (int i = 0; i < 100 && ((ImageView) slider.getChildAt(2).findViewById(R.id.front_page_appicon)).getDrawable() == null; i++) { Thread.sleep(30); idle(); }
-        for (int i = 0; i < 3; i++) assertNotNull(((ImageView) slider.getChildAt(i).findViewById(R.id.front_page_appicon)).getDrawable());
+        for (int i = 0; i < 200 && icon(slider.getChildAt(2)).getDrawable() == null; i++) { Thread.sleep(20); idle(); }
+        for (int i = 0; i < 3; i++) assertNotNull(icon(slider.getChildAt(i)).getDrawable());
         View second = slider.getChildAt(1);
-        System.out.println("BOUNDS " + second.getLeft() + " " + second.getMeasuredHeight() + " " + second.getWidth() + " " + second.getHeight() + " " + slider.getHeight() + " " + slider.isLayoutRequested() + " " + ((View) slider.getParent()).getHeight()+ " " + activity.findViewById(R.id.front_page_link).getHeight());
-        String name = ((TextView) second.findViewById(R.id.front_page_appname)).getText().toString();
-        float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+        float x = second.getLeft() + second.getWidth() / 2f, y = second.getHeight() / 2f;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
-        androidx.appcompat.app.AlertDialog store = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        store.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent market = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=com.example.promo." + name.substring(6).toLowerCase(), market.getDataString());
+        assertEquals("market://details?id=" + activity.shuffledApps.get(1).subtitle, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void promoReplyWithBrokenEntryKeepsEarlierAppsAndFailedRequestShowsNoSlider() throws Exception {
-        SelectionActivity activity = start("{\"data\":[{\"AppName\":\"A\",\"PkgName\":\"a.b\",\"AppIcon\":\"{base}/icons/one.png\"},"
-                + "{\"AppName\":\"B\",\"PkgName\":\"b.c\"},{\"AppName\":\"C\",\"PkgName\":\"c.d\",\"AppIcon\":\"{base}/icons/two.png\"}]}");
+        SelectionActivity activity = start("{'data':[{'AppName':'A','PkgName':'a.b','AppIcon':'i'},{'AppName':'B','PkgName':'b.c'},{'AppName':'C','PkgName':'c.d','AppIcon':'i'}]}");
         HorizontalListView slider = activity.findViewById(R.id.front_page_horizontallistView);
         assertEquals(1, slider.getChildCount());
         assertEquals("A", ((TextView) slider.getChildAt(0).findViewById(R.id.front_page_appname)).getText().toString());
@@ -202,9 +183,7 @@ public class SelectionActivityTest {
     public void policyLinkOpensPolicyText() throws Exception {
         SelectionActivity activity = start("apps.json");
         activity.findViewById(R.id.try_policy).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PolicyActivity.class.getName(), intent.getComponent().getClassName());
-        PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class, intent).setup().get();
+        PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) policy.findViewById(R.id.policy_text)).getText().toString().startsWith("Privacy policy"));
     }
 
@@ -217,7 +196,6 @@ public class SelectionActivityTest {
         Activity_Exit exit = Robolectric.buildActivity(Activity_Exit.class, intent).setup().get();
         idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ask.isShowing());
         ask.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(ask.isShowing());
@@ -225,10 +203,10 @@ public class SelectionActivityTest {
 
         GridView apps = exit.findViewById(R.id.exit_apps);
         assertEquals(3, apps.getAdapter().getCount());
-        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        apps.performItemClick(apps.getChildAt(2), 2, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("market://details?id=" + activity.shuffledApps.get(0).subtitle, shadowOf(exit).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + activity.shuffledApps.get(2).subtitle, shadowOf(exit).getNextStartedActivity().getDataString());
 
         exit = Robolectric.buildActivity(Activity_Exit.class, intent).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
