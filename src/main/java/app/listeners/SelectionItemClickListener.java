@@ -1,5 +1,4 @@
 package app.listeners;
-import androidx.appcompat.app.AlertDialog;
 
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -7,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 

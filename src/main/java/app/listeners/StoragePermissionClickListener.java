@@ -1,7 +1,8 @@
 package app.listeners;
-import androidx.core.app.ActivityCompat;
 
 import android.view.View;
+
+import androidx.core.app.ActivityCompat;
 
 import world.media.dslr.blur.camera.activities.SelectionActivity;
 

@@ -1,9 +1,10 @@
 package app.ui.adapter;
-import com.bumptech.glide.Glide;
 
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
 
 import world.media.dslr.blur.camera.R;
 import world.media.dslr.blur.camera.activities.EditActivity;

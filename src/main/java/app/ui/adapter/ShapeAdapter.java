@@ -1,6 +1,4 @@
 package app.ui.adapter;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.DrawableTypeRequest;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -10,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import world.media.dslr.blur.camera.R;
 import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;

@@ -482,11 +482,12 @@ public class SelectionActivity extends AppCompatActivity {
             this.activity = activity;
             this.adInterRequest = adInterRequest;
         }
-            @Override
-            public void run() {
 
-                d.e.b.a.a.b0.a.a(SelectionActivity.this, getResources().getString(R.string.Intrestial), adInterRequest, new LoadCallback(this));
-            }
+        @Override
+        public void run() {
+
+            d.e.b.a.a.b0.a.a(SelectionActivity.this, getResources().getString(R.string.Intrestial), adInterRequest, new LoadCallback(this));
+        }
 
         public class LoadCallback extends d.e.b.a.a.b0.b_2 {
             public final AdTask parent;
@@ -495,23 +496,23 @@ public class SelectionActivity extends AppCompatActivity {
                 this.parent = parent;
             }
 
-                    //    Interstitial ads
+            //    Interstitial ads
 
-                    @Override
-                    public void a(o error) {
+            @Override
+            public void a(o error) {
 
-                        // A null value tells the click handlers to skip showing the interstitial.
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void b(Object o) {
-                        d.e.b.a.a.b0.a ad = (d.e.b.a.a.b0.a) o;
+                // A null value tells the click handlers to skip showing the interstitial.
+                interstitialAd = null;
+            }
+            @Override
+            public void b(Object o) {
+                d.e.b.a.a.b0.a ad = (d.e.b.a.a.b0.a) o;
 
 
-                        interstitialAd = ad;
+                interstitialAd = ad;
 
-                        ad.b(new SelectionAdCallback(this));
-                    }
+                ad.b(new SelectionAdCallback(this));
+            }
         }
     }
 
