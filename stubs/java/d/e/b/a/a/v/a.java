@@ -1,32 +1,18 @@
-/* Stand-in for the mobile-ads SDK's app-open ad (AppOpenAd) and its load callback (a_2): loads at once; showing reports shown, then closed. */
+/*
+ * Stand-in for the mobile-ads SDK's app-open ad (AppOpenAd) and its load callback (a_2): loads at
+ * once; showing, as with the interstitial stand-in it builds on, reports shown, then closed.
+ */
 package d.e.b.a.a.v;
 
-import android.app.Activity;
 import android.content.Context;
 
 import d.e.b.a.a.f_2;
-import d.e.b.a.a.m;
 
-public class a {
-    private m callback;
-
+public class a extends d.e.b.a.a.b0.a {
     /** Load: hands a new ad to the callback at once (an error if there is no unit id). */
     public static void a(Context context, String unitId, f_2 request, int orientation, a_2 loadCallback) {
         if (unitId == null || unitId.isEmpty()) loadCallback.a(new d.e.b.a.a.o("no ad unit id"));
         else loadCallback.b(new a());
-    }
-
-    public void b(m callback) {
-        this.callback = callback;
-    }
-
-    /** Show: nothing to show, so it is shown and dismissed at once. */
-    public void c(Activity activity) {
-        m cb = callback;
-        if (cb != null) {
-            cb.c();
-            cb.a();
-        }
     }
 
     public abstract static class a_2 {
