@@ -68,6 +68,10 @@ public class BitmapBlurrer
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(blurredBitmap);
             this.blurredBitmap = blurredBitmap;
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
         }catch (Exception ignore){blurredBitmap = sourceBitmap;}
     }
 }

@@ -46,9 +46,9 @@ public class ImageCreatorTask extends AsyncTask
         try
         {
 
-            // Copies the bitmap; on failure sourceBitmap becomes null and doInBackground returns
-            // null.
-            this.sourceBitmap = Bitmap.createBitmap(sourceBitmap);
+            // Makes a mutable copy for the canvas; on failure sourceBitmap becomes null and
+            // doInBackground returns null.
+            this.sourceBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             this.strokes = strokes;
             this.strokePaint = strokePaint;
             this.eraseStrokes = eraseStrokes;
@@ -131,11 +131,11 @@ public class ImageCreatorTask extends AsyncTask
                         X, Y,
                         totalWidth, totalWidth);
 
-                // Reached only on success, so an exception leaves rendering true.
+                // The catch below clears it as well, so a failed render does not block later ones.
                 rendering = false;
             }
 
-        }catch (Exception e){Log.e("ImageCreatorAsyncTask", "doInBackground: ");}
+        }catch (Exception e){rendering = false; Log.e("ImageCreatorAsyncTask", "doInBackground: ");}
 
         return bmp;
     }

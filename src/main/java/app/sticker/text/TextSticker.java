@@ -241,21 +241,25 @@ public class TextSticker extends View {
             Bitmap resizedBitmap = null;
             if (imageSrc != null && !imageSrc.isEmpty()) {
                 Bitmap originalBitmap = BitmapFactory.decodeFile(new File(imageSrc).getAbsolutePath());
-                int newWidth = 0;
-                int newHeight = 0;
-                if (originalBitmap.getWidth() > originalBitmap.getHeight()) {
-                    newWidth = scale;
-                    newHeight = (scale * originalBitmap.getHeight()) / originalBitmap.getWidth();
-                } else if (originalBitmap.getWidth() < originalBitmap.getHeight()) {
-                    newWidth = (scale * originalBitmap.getWidth()) / originalBitmap.getHeight();
-                    newHeight = scale;
-                } else if (originalBitmap.getWidth() == originalBitmap.getHeight()) {
-                    newWidth = scale;
-                    newHeight = scale;
+                // A missing or undecodable file leaves the texture out.
+                if (originalBitmap != null) {
+                    int newWidth = 0;
+                    int newHeight = 0;
+                    if (originalBitmap.getWidth() > originalBitmap.getHeight()) {
+                        newWidth = scale;
+                        newHeight = (scale * originalBitmap.getHeight()) / originalBitmap.getWidth();
+                    } else if (originalBitmap.getWidth() < originalBitmap.getHeight()) {
+                        newWidth = (scale * originalBitmap.getWidth()) / originalBitmap.getHeight();
+                        newHeight = scale;
+                    } else if (originalBitmap.getWidth() == originalBitmap.getHeight()) {
+                        newWidth = scale;
+                        newHeight = scale;
+                    }
+                    resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, false);
                 }
-                resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, false);
             }
-            textPaint.setShader(new BitmapShader(resizedBitmap, font.textureTileMode, Shader.TileMode.MIRROR));
+            if (resizedBitmap != null)
+                textPaint.setShader(new BitmapShader(resizedBitmap, font.textureTileMode, Shader.TileMode.MIRROR));
         }
         new StringBuilder().append("textLeft: ").append(textLeft);
         // Vertical bounds are centred on layoutY with padding above and below the layout height.
@@ -434,11 +438,12 @@ public class TextSticker extends View {
                     touchMode = 3;
                     float xDiff = x - lastX;
                     float yDiff = y - lastY;
-                    layoutX += xDiff;
-                    layoutY += yDiff;
+                    layoutX += (int) xDiff;
+                    layoutY += (int) yDiff;
                     invalidate();
-                    lastX = x;
-                    lastY = y;
+                    // Only the whole pixels moved are taken, so fractions carry to the next step.
+                    lastX += (int) xDiff;
+                    lastY += (int) yDiff;
                 } else if (touchMode == 4) {
                     touchMode = 4;
                     // Rotate mode also rescales, because rotateBy changes both angle and scale
@@ -536,10 +541,10 @@ public class TextSticker extends View {
         float oldDist = (float) Math.sqrt((oldDiffX * oldDiffX + oldDiffY * oldDiffY));
         float newDist = (float) Math.sqrt((newDiffX * newDiffX + newDiffY * newDiffY));
         float scaleFactor = newDist / oldDist;
-        scale *= scaleFactor;
-
-        textBounds.width();
         int minTextWidth = maxWidth * 10 / 100;
+        // The box is not shrunk below a tenth of the widest text, so the scale never reaches zero.
+        if (scaleFactor >= 1 || textBounds.width() * scaleFactor >= minTextWidth)
+            scale *= scaleFactor;
 
         // The sign of the 2D cross product gives the turn direction. Positive is clockwise in
         // screen coordinates, where y points down.
@@ -547,8 +552,9 @@ public class TextSticker extends View {
         float dot = oldDiffX * newDiffX + oldDiffY * newDiffY;
         double cosValue = dot / (oldDist * newDist);
         // acos is defined only on [-1, 1], and float rounding can push cosValue just outside it.
-        // Such a step skips the angle change, but the scale above has already been applied.
-        if (cosValue > 1 || cosValue < -1) return;
+        // Such a step, or one on the centre itself, skips the angle change, but the scale above has
+        // already been applied.
+        if (Double.isNaN(cosValue) || cosValue > 1 || cosValue < -1) return;
         // For example, a handle vector of (100, 0) moved to (100, 100) gives cos 0.707, an angle
         // of 45 and a positive cross, so the angle grows by 45.
         float angle = (float) ((cross > 0 ? 1 : -1) * Math.toDegrees(Math.acos(cosValue)));

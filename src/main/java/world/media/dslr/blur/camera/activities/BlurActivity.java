@@ -93,11 +93,11 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
         screenWidth = size.x;
         screenHeight = size.y;
         // This must run after screenWidth and screenHeight are read, because fitPreview sizes the
-        // canvas from them. If it throws, blurEngine stays unset.
+        // canvas from them. If it throws, there is no photo to edit and the screen closes.
         try {
             fitPreview();
         } catch (Exception e) {
-            // ignored
+            finish();
         }
 
         getResources().getDimension(R.dimen.margin_bottom);
@@ -489,9 +489,6 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
             if (opacityText != null)
                 opacityText.setText(String.valueOf(progress));
 
-            // hide the opacity text
-            opacityText.setVisibility(View.GONE);
-
             // The blur is rebuilt only when the value really changes, since each rebuild blurs the
             // whole bitmap. A rebuild also discards every painted stroke.
             if (blurRadius != progress) {
@@ -529,7 +526,8 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
     }
 
     public void onOpacityStopped() {
-
+        // hide the opacity text
+        opacityText.setVisibility(View.GONE);
     }
 
 

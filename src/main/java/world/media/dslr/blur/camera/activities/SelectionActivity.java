@@ -242,14 +242,14 @@ public class SelectionActivity extends AppCompatActivity {
             outputUri = resultUri;  // convert resultUri to bitmap
             if (resultUri != null) {
                 try {
-                    // If decoding fails, outputBitmap keeps its earlier value, or stays null, and
-                    // is still handed on below.
+                    // If decoding fails, outputBitmap is null and no editor is opened below.
                     outputBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputBitmap = null;
                 }
 
-                if (cropResultState.equals("2")) {
+                if (cropResultState.equals("2") && outputBitmap != null) {
                     ImageSourceUtils.cameraBitmap = outputBitmap;
                     // imageHeight is set by the button that was tapped: 1 opens the simple blur
                     // editor and 2 opens the shape blur editor. Any other value means no editor is
@@ -663,6 +663,7 @@ public class SelectionActivity extends AppCompatActivity {
             // a failed request or an unreadable reply leaves the list as it is
 
         }
+        httpClient.getConnectionManager().shutdown();
     }
     /**
      * Shows each app's icon, loaded from the URL stored in description, with its title. The icon

@@ -182,6 +182,11 @@ public class DrawingView extends View {
                 currentStroke.path.lineTo(lastX, lastY);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                drawing = false;
+                ((BlurActivity) listener).previewLayout.setVisibility(View.GONE);
+                break;
+
             // Other actions are not consumed and do not trigger a redraw.
             default:
                 return false;

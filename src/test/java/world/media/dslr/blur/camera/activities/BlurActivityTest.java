@@ -101,7 +101,7 @@ public class BlurActivityTest {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable d = activity.previewImage.getDrawable();
-            if (d != before) return ((BitmapDrawable) d).getBitmap();
+            if (d != before) return d == null ? null : ((BitmapDrawable) d).getBitmap();
             Thread.sleep(10);
         }
         throw new AssertionError("no preview");
@@ -266,6 +266,27 @@ public class BlurActivityTest {
             assertEquals(View.GONE, activity.previewLayout.getVisibility());
             idle();
         }
+        // The task draws on its own copy, so an immutable canvas bitmap still gives a preview.
+        view.setCanvasBitmap(view.cacheBitmap.copy(Bitmap.Config.ARGB_8888, false));
+        touch(view, MotionEvent.ACTION_DOWN, 90, 180);
+        assertEquals(120, awaitPreview(activity.previewImage.getDrawable()).getWidth());
+    }
+
+    @Test
+    public void aPhotoThinnerThanThePreviewStopsNoLaterPreview() throws Exception {
+        activity = start(photo(640, 40)); // fitted to 320x20, under the 120 px preview
+        activity.previewImage.setImageBitmap(photo(1, 1));
+        touch(view, MotionEvent.ACTION_DOWN, 90, 10);
+        assertNull(awaitPreview(activity.previewImage.getDrawable()));
+        touch(view, MotionEvent.ACTION_UP, 90, 10);
+        activity = start(photo(366, 732));
+        stroke(20, 100, 160, 100);
+    }
+
+    @Test
+    public void withoutAPhotoTheEditorCloses() {
+        ImageSourceUtils.cameraBitmap = null;
+        assertTrue(Robolectric.buildActivity(BlurActivity.class).setup().get().isFinishing());
     }
 
     @Test

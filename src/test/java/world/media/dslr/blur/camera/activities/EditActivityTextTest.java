@@ -276,4 +276,15 @@ public class EditActivityTextTest {
         assertTrue(sticker.textLayout.getLineCount() > 1);
         assertTrue(text.left >= sticker.textBounds.left && text.right <= sticker.textBounds.right);
     }
+
+    @Test
+    public void aTexturePathThatGivesNoImageLeavesTheTextPlain() {
+        TextSticker sticker = addText();
+        Bitmap white = render();
+        for (String path : new String[]{"", "/no/such/texture.png"}) {
+            sticker.getFont().texturePath = path;
+            sticker.invalidate();
+            assertEquals(0, diff(white, render()));
+        }
+    }
 }

@@ -353,6 +353,10 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(bitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return bitmap;
     }
 
@@ -480,6 +484,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                     @Override
                     public void onClick(View view) {
                         finish();
+                        backDialog.dismiss();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {

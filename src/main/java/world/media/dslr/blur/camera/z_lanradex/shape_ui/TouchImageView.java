@@ -12,6 +12,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ScaleGestureDetector;
@@ -233,7 +234,9 @@ public class TouchImageView extends ImageView {
     public void onDraw(Canvas canvas){
         super.onDraw(canvas);
 
-        // 테두리를 그려줍니다.
+        // 테두리를 그려줍니다. It is drawn over the fresh result built below.
+        Paint borderPaint = null;
+        Matrix borderMatrix = null;
         if(LanraDexActivity.borderCheckBox.isChecked()) {
             try {
                 shapeBitmap = createShapeBitmap(context.getResources(), shapeResId, (int) ((float)brushSize * brushScale));
@@ -259,8 +262,8 @@ public class TouchImageView extends ImageView {
                 shapeMatrix.postTranslate(((touchPoint.x - matrixValues[Matrix.MTRANS_X])/ matrixValues[Matrix.MSCALE_X]) - (brushScale * brushSize / 2f),
                         ((touchPoint.y - matrixValues[Matrix.MTRANS_Y])/ matrixValues[Matrix.MSCALE_Y]) - (brushScale * brushSize / 2f));
 
-                // 그려주기
-                resultCanvas.drawBitmap(shapeBitmap, shapeMatrix, bitmapPaint);
+                borderPaint = bitmapPaint;
+                borderMatrix = shapeMatrix;
             } catch (OutOfMemoryError e){
                 return;
             }
@@ -281,7 +284,7 @@ public class TouchImageView extends ImageView {
                 maskBitmap = Bitmap.createBitmap(LanraDexActivity.imageWidth, LanraDexActivity.imageHeight, Bitmap.Config.ALPHA_8);
                 maskCanvas.setBitmap(maskBitmap);
             } catch (Exception e){
-
+                return;
             }
 
             // 매트릭스 설정
@@ -296,8 +299,15 @@ public class TouchImageView extends ImageView {
             // z가 높은 비트맵 그리기
             maskCanvas.drawBitmap(scaledBitmap, shapeMatrix, null);
             resultCanvas.drawBitmap(maskBitmap, 0, 0, overlayPaint);
+            // 그려주기
+            if (borderPaint != null) {
+                resultCanvas.drawBitmap(shapeBitmap, borderMatrix, borderPaint);
+            }
 
-            if(resultBitmap != null) {
+            // Setting the image invalidates the view, so it is set only when the result changed;
+            // an unchanged result ends the redrawing.
+            Drawable shown = getDrawable();
+            if(resultBitmap != null && !(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().sameAs(resultBitmap))) {
                 setImageBitmap(resultBitmap);
             }
         }

@@ -141,6 +141,9 @@ public class LanraDexActivityTest {
         assertSharp(view.resultBitmap, 240, 120);
         assertBlurred(view.resultBitmap, 20, 120);
         assertSame(view.resultBitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        // Drawing the same result again sets nothing, so no further draw is asked for.
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(320, 262, Bitmap.Config.ARGB_8888)));
+        assertFalse(view.isDirty());
     }
 
     @Test
@@ -189,6 +192,8 @@ public class LanraDexActivityTest {
         assertEquals(Color.parseColor("#FF7F50"), ImageSourceUtils.imageWidth);
         assertEquals(View.VISIBLE, colours.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.check).getVisibility());
         activity.findViewById(R.id.border).performClick();
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(320, 262, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.parseColor("#FF7F50"), view.resultBitmap.getPixel(116, 120));
         Bitmap saved = save();
         // Default circle: 185 px on screen, 277.5 px on the photo, radius 123.75, outline 6 px wide.
         assertSharp(saved, 240, 120);
