@@ -552,8 +552,8 @@ public class TextSticker extends View {
         float dot = oldDiffX * newDiffX + oldDiffY * newDiffY;
         double cosValue = dot / (oldDist * newDist);
         // acos is defined only on [-1, 1], and float rounding can push cosValue just outside it.
-        // Such a step, or one on the centre itself, skips the angle change, but the scale above has
-        // already been applied.
+        // Such a step, or one on the centre itself, skips the angle change; a scale change allowed
+        // above stays.
         if (Double.isNaN(cosValue) || cosValue > 1 || cosValue < -1) return;
         // For example, a handle vector of (100, 0) moved to (100, 100) gives cos 0.707, an angle
         // of 45 and a positive cross, so the angle grows by 45.
