@@ -17,16 +17,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static holders share camera and thumbnail bitmaps and image size across screens.
+ * Static holders share camera and thumbnail bitmaps, the chosen editor and border colour across
+ * screens.
  */
 public class ImageSourceUtils
 {
     public static Bitmap cameraBitmap;
     public static Bitmap thumbnailBitmap;
-    public static int imageWidth, imageHeight;
+    public static int borderColor, selectedEditor;
 
     // True when the manifest declares the camera permission but it has not been granted yet.
-    public static boolean hasCameraPermission(Context context)
+    public static boolean needsCameraPermission(Context context)
     {
         if (Build.VERSION.SDK_INT < 23) {
             return false;

@@ -15,8 +15,7 @@ public class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The chosen color value is stored in the static field ImageSourceUtils.imageWidth.
-        ImageSourceUtils.imageWidth = ((Integer) this.adapter.colors.get(this.position)).intValue();
+        ImageSourceUtils.borderColor = ((Integer) this.adapter.colors.get(this.position)).intValue();
         this.adapter.selectedPosition = this.position;
         // A full rebind moves the check mark to the new row.
         this.adapter.notifyDataSetChanged();

@@ -251,13 +251,13 @@ public class SelectionActivity extends AppCompatActivity {
 
                 if (cropResultState.equals("2") && outputBitmap != null) {
                     ImageSourceUtils.cameraBitmap = outputBitmap;
-                    // imageHeight is set by the button that was tapped: 1 opens the simple blur
+                    // selectedEditor is set by the button that was tapped: 1 opens the simple blur
                     // editor and 2 opens the shape blur editor. Any other value means no editor is
                     // opened.
-                    if (ImageSourceUtils.imageHeight == 1) {
+                    if (ImageSourceUtils.selectedEditor == 1) {
                         startActivity(new Intent(SelectionActivity.this, BlurActivity.class));
 
-                    } else if (ImageSourceUtils.imageHeight == 2) {
+                    } else if (ImageSourceUtils.selectedEditor == 2) {
                         SharedPreferences preferences = PreferenceManager
                                 .getDefaultSharedPreferences(SelectionActivity.this);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -267,7 +267,7 @@ public class SelectionActivity extends AppCompatActivity {
                         editor.apply();
 
                         startActivity(new Intent(SelectionActivity.this, LanraDexActivity.class));
-                        ImageSourceUtils.imageWidth = 0;
+                        ImageSourceUtils.borderColor = 0;
 
                     }
                 }
@@ -333,7 +333,7 @@ public class SelectionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Records which editor to open once the crop finishes; onActivityResult branches
                 // on this value.
-                ImageSourceUtils.imageHeight = 1;
+                ImageSourceUtils.selectedEditor = 1;
                 checkPermissionsAndPick();
 
 
@@ -344,7 +344,7 @@ public class SelectionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ImageSourceUtils.imageHeight = 2;
+                ImageSourceUtils.selectedEditor = 2;
                 checkPermissionsAndPick();
 
             }
@@ -528,7 +528,7 @@ public class SelectionActivity extends AppCompatActivity {
         final PackageManager packageManager = context.getPackageManager();
 
         // collect all camera intents
-        if (!ImageSourceUtils.hasCameraPermission(context)) {
+        if (!ImageSourceUtils.needsCameraPermission(context)) {
 
             List<Intent> captureIntents = new ArrayList<>();
 
@@ -812,11 +812,11 @@ public class SelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * The helper's result is used as it stands: when it returns true, the camera permission is
-     * requested and the picker opens only after the grant.
+     * When the camera permission is still needed, it is requested and the picker opens only after
+     * the grant.
      */
     public void checkPermissionsAndPick() {
-        if (ImageSourceUtils.hasCameraPermission(this)) {
+        if (ImageSourceUtils.needsCameraPermission(this)) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, cameraPermissionRequest);
         } else {
             launchImagePicker(this);

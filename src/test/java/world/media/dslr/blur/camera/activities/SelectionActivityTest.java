@@ -127,13 +127,13 @@ public class SelectionActivityTest {
         assertEquals(201, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         photo(picked);
-        ImageSourceUtils.imageWidth = 7;
+        ImageSourceUtils.borderColor = 7;
         activity.onRequestPermissionsResult(201, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {GRANTED});
         assertEquals(LanraDexActivity.class.getName(), crop(activity));
         // this path asks for 1:1: the centred 40x40, all green
         assertArrayEquals(new int[] {40, 40, Color.GREEN, Color.GREEN}, corners(ImageSourceUtils.cameraBitmap));
         assertEquals(String.valueOf(SelectionActivity.outputUri), PreferenceManager.getDefaultSharedPreferences(activity).getString("resuluri", null));
-        assertEquals(0, ImageSourceUtils.imageWidth);
+        assertEquals(0, ImageSourceUtils.borderColor);
     }
 
     @Test

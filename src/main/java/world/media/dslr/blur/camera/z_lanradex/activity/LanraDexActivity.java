@@ -542,10 +542,10 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                     Paint p = new Paint();
                     // A borderColor of 0 means none was picked, so white is used. SRC_IN tints the
                     // border's opaque pixels with the chosen colour.
-                    if (ImageSourceUtils.imageWidth == 0) {
+                    if (ImageSourceUtils.borderColor == 0) {
                         p.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(LanraDexActivity.this, R.color.white), PorterDuff.Mode.SRC_IN));
                     } else {
-                        p.setColorFilter(new PorterDuffColorFilter(ImageSourceUtils.imageWidth, PorterDuff.Mode.SRC_IN));
+                        p.setColorFilter(new PorterDuffColorFilter(ImageSourceUtils.borderColor, PorterDuff.Mode.SRC_IN));
                     }
                     canvas.drawBitmap(imageView.shapeBitmap, matrix, p);
                 }

@@ -247,9 +247,8 @@ public class TouchImageView extends ImageView {
 
                 // 셰이프 라인 컬러 z-1
                 Paint bitmapPaint = new Paint();
-                // ImageSourceUtils.imageWidth is used as the border colour; zero falls back to
-                // white.
-                PorterDuffColorFilter colorFilter = ImageSourceUtils.imageWidth == 0 ? new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN) : new PorterDuffColorFilter(ImageSourceUtils.imageWidth, PorterDuff.Mode.SRC_IN);
+                // A borderColor of zero falls back to white.
+                PorterDuffColorFilter colorFilter = ImageSourceUtils.borderColor == 0 ? new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN) : new PorterDuffColorFilter(ImageSourceUtils.borderColor, PorterDuff.Mode.SRC_IN);
                 bitmapPaint.setColorFilter(colorFilter);
 
                 // 매트릭스 설정

@@ -46,7 +46,7 @@ public class LanraDexActivityTest {
 
     @Before
     public void startWithPhoto() throws Exception {
-        ImageSourceUtils.imageWidth = 0;
+        ImageSourceUtils.borderColor = 0;
         for (int y = 0; y < 240; y++) for (int x = 0; x < 480; x++) photo.setPixel(x, y, ((x / 2 + y / 2) & 1) == 0 ? Color.BLACK : Color.WHITE);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -189,7 +189,7 @@ public class LanraDexActivityTest {
         RecyclerView colours = activity.findViewById(R.id.colorrecyclerview);
         colours.findViewHolderForAdapterPosition(5).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Color.parseColor("#FF7F50"), ImageSourceUtils.imageWidth);
+        assertEquals(Color.parseColor("#FF7F50"), ImageSourceUtils.borderColor);
         assertEquals(View.VISIBLE, colours.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.check).getVisibility());
         activity.findViewById(R.id.border).performClick();
         view.draw(new android.graphics.Canvas(Bitmap.createBitmap(320, 262, Bitmap.Config.ARGB_8888)));
