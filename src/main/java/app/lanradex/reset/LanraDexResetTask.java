@@ -21,7 +21,7 @@ public class LanraDexResetTask implements Runnable {
     public void run() {
         // Restores the default shape (index 47)
         LanraDexActivity.imageView.setImageResource(LanraDexActivity.maskShapeIds[47]);
-        LanraDexActivity.imageView.overlayPaint.setShader(LanraDexActivity.imageView.shader);
+        LanraDexActivity.imageView.shaderPaint.setShader(LanraDexActivity.imageView.originalShader);
         // The source bitmap replaces the resource set just above, so the view ends up showing the
         // photo.
         LanraDexActivity.imageView.setImageBitmap(LanraDexActivity.originalBitmap);
@@ -29,13 +29,13 @@ public class LanraDexResetTask implements Runnable {
         // Copies the stored initial transform so the new shape does not keep the old position or
         // scale.
         LanraDexActivity.imageView.shapeMatrix.set(LanraDexActivity.imageView.initialTransform);
-        LanraDexActivity.imageView.scaledBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.maskShapeIds[47]);
+        LanraDexActivity.imageView.shapeBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.maskShapeIds[47]);
         // The mask is a second decode, copied to a mutable ALPHA_8 bitmap that holds only alpha.
-        LanraDexActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.maskShapeIds[47]).copy(Bitmap.Config.ALPHA_8, true);
-        LanraDexActivity.imageView.shapeResId = LanraDexActivity.svgShapeIds[47];
-        // shapeWidth is read from shapeBitmap, so this must run after the decode above.
-        LanraDexActivity.imageView.brushSize = LanraDexActivity.imageView.scaledBitmap.getWidth();
-        LanraDexActivity.imageView.rotation = 0.0f;
+        LanraDexActivity.imageView.baseShapeBitmap = BitmapFactory.decodeResource(this.host.activity.getResources(), LanraDexActivity.maskShapeIds[47]).copy(Bitmap.Config.ALPHA_8, true);
+        LanraDexActivity.imageView.borderShapeId = LanraDexActivity.svgShapeIds[47];
+        // shapeSize is read from shapeBitmap, so this must run after the decode above.
+        LanraDexActivity.imageView.shapeSize = LanraDexActivity.imageView.shapeBitmap.getWidth();
+        LanraDexActivity.imageView.shapeRotation = 0.0f;
         new Canvas(LanraDexActivity.imageView.maskBitmap);
         LanraDexActivity.imageView.invalidate();
     }

@@ -22,7 +22,7 @@ public class ShapeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LanraDexActivity.imageView.setImageResource(LanraDexActivity.maskShapeIds[this.position]);
-        LanraDexActivity.imageView.overlayPaint.setShader(LanraDexActivity.imageView.shader);
+        LanraDexActivity.imageView.shaderPaint.setShader(LanraDexActivity.imageView.originalShader);
         LanraDexActivity.imageView.setImageBitmap(LanraDexActivity.originalBitmap);
         LanraDexActivity.imageView.shapeSelected = true;
         LanraDexActivity.imageView.shapeIndex = this.position;
@@ -30,12 +30,12 @@ public class ShapeClickListener implements View.OnClickListener {
         LanraDexActivity.imageView.shapeMatrix.set(LanraDexActivity.imageView.initialTransform);
         // The shape bitmap and the mask are decoded separately. The mask becomes a mutable ALPHA_8
         // copy.
-        LanraDexActivity.imageView.scaledBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.maskShapeIds[this.position]);
-        LanraDexActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.maskShapeIds[this.position]).copy(Bitmap.Config.ALPHA_8, true);
-        LanraDexActivity.imageView.shapeResId = LanraDexActivity.svgShapeIds[this.position];
+        LanraDexActivity.imageView.shapeBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.maskShapeIds[this.position]);
+        LanraDexActivity.imageView.baseShapeBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), LanraDexActivity.maskShapeIds[this.position]).copy(Bitmap.Config.ALPHA_8, true);
+        LanraDexActivity.imageView.borderShapeId = LanraDexActivity.svgShapeIds[this.position];
         // Must follow the decode above, since the width is read from the new shapeBitmap.
-        LanraDexActivity.imageView.brushSize = LanraDexActivity.imageView.scaledBitmap.getWidth();
-        LanraDexActivity.imageView.rotation = 0.0f;
+        LanraDexActivity.imageView.shapeSize = LanraDexActivity.imageView.shapeBitmap.getWidth();
+        LanraDexActivity.imageView.shapeRotation = 0.0f;
         new Canvas(LanraDexActivity.imageView.maskBitmap);
         LanraDexActivity.imageView.invalidate();
         // The check mark follows selectedPosition, so the final notify is what moves it.

@@ -28,13 +28,13 @@ public class ShapeTouchListener implements View.OnTouchListener {
             // A lone finger moves the shape once it moves or lifts; after a second finger came
             // down, the one left over does not.
             if (!twoFingers) {
-                view.touchPoint.set(event.getX(), event.getY());
+                view.shapePosition.set(event.getX(), event.getY());
             }
         } else {
             twoFingers = true;
             float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                view.rotation += angle - lastAngle;
+                view.shapeRotation += angle - lastAngle;
             }
             lastAngle = angle;
         }

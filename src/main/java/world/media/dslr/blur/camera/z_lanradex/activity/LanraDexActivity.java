@@ -387,7 +387,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             Bitmap bitmap = (Bitmap) obj;
             // Parks the shape far off-screen until LanraDexResetTask, posted at the end, runs
             // after layout.
-            imageView.touchPoint = new PointF((float) -5000, (float) -5000);
+            imageView.shapePosition = new PointF((float) -5000, (float) -5000);
             // A mutable ARGB_8888 copy is kept as the sharp source. The blur and the
             // originalShader both read from it.
             originalBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -407,35 +407,35 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             TouchImageView imageView3 = imageView;
             // Both shaders clamp at the edges. shaderPaint starts with the sharp image, so the
             // shape shows the original over a blurred background.
-            imageView3.shader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            imageView3.bitmapShader = new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            imageView3.overlayPaint = new Paint();
-            imageView3.overlayPaint.setAntiAlias(true);
-            imageView3.overlayPaint.setShader(imageView3.shader);
+            imageView3.originalShader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            imageView3.blurredShader = new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            imageView3.shaderPaint = new Paint();
+            imageView3.shaderPaint.setAntiAlias(true);
+            imageView3.shaderPaint.setShader(imageView3.originalShader);
             if (imageView3.shapeIndex != -1) {
-                imageView3.scaledBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[imageView3.shapeIndex]).copy(Bitmap.Config.ALPHA_8, true);
+                imageView3.shapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[imageView3.shapeIndex]).copy(Bitmap.Config.ALPHA_8, true);
                 imageView3.getResources();
                 int i = maskShapeIds[imageView3.shapeIndex];
             } else {
-                imageView3.scaledBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
+                imageView3.shapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
                 imageView3.getResources();
                 int i2 = maskShapeIds[0];
             }
             // Whatever branch ran above, shapeBitmap and baseShapeBitmap end up decoded from
             // maskShapeIds[0]. shapeSize is taken from that width.
-            imageView3.scaledBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
-            imageView3.sourceBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
-            imageView3.brushSize = imageView3.scaledBitmap.getWidth();
+            imageView3.shapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
+            imageView3.baseShapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
+            imageView3.shapeSize = imageView3.shapeBitmap.getWidth();
             new Canvas(imageView3.maskBitmap);
-            imageView3.rotation = 0.0f;
-            imageView3.useBlurred = true;
+            imageView3.shapeRotation = 0.0f;
+            imageView3.backgroundBlurred = true;
             imageView3.maskCanvas = new Canvas();
-            imageView3.resultCanvas = new Canvas();
+            imageView3.overlayCanvas = new Canvas();
             imageView3.shapeMatrix = new Matrix();
             // Ratio of image pixels to on-screen pixels along the longer side. Wide images fill
             // screenWidth, and tall ones fill the view height. Example: 2000x1000 on a 1080 px
             // screen gives 2000/1080 ≈ 1.85.
-            imageView3.brushScale = (float) (imageWidth > imageHeight ? imageWidth : imageHeight) / ((float) (imageWidth > imageHeight ? screenWidth : imageView.getHeight()));
+            imageView3.imageScale = (float) (imageWidth > imageHeight ? imageWidth : imageHeight) / ((float) (imageWidth > imageHeight ? screenWidth : imageView.getHeight()));
             imageView.shapeIndex = 4;
             imageView.invalidate();
             imageView.post(new LanraDexResetTask(this));
@@ -509,7 +509,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             public void onClick(View v) {
                 // The output starts from whichever bitmap is currently the background. The shape
                 // region is then painted from the other one through shaderPaint.
-                Bitmap finalBitmap = (imageView.useBlurred ? blurredBitmap : originalBitmap).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap finalBitmap = (imageView.backgroundBlurred ? blurredBitmap : originalBitmap).copy(Bitmap.Config.ARGB_8888, true);
                 Canvas canvas = new Canvas(finalBitmap);
                 // A fresh mask at image resolution, so the saved shape is not limited by screen
                 // size.
@@ -522,23 +522,23 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                 matrix.setScale(scaleFactor, scaleFactor);
                 // Scales the shape to image pixels and rotates it about its own centre, which is
                 // half the scaled size on each axis.
-                matrix.postRotate(imageView.rotation, ((float) imageView.brushSize) * scaleFactor / 2.0f, ((float) imageView.brushSize) * scaleFactor / 2.0f);
+                matrix.postRotate(imageView.shapeRotation, ((float) imageView.shapeSize) * scaleFactor / 2.0f, ((float) imageView.shapeSize) * scaleFactor / 2.0f);
                 // matrixValues follow android.graphics.Matrix order: [0] scale X, [2] translate X,
                 // [4] scale Y, [5] translate Y. The shape's on-screen centre is mapped back to
                 // image coordinates, then shifted by half its scaled size to get its top-left
                 // corner.
-                matrix.postTranslate((imageView.touchPoint.x - TouchImageView.matrixValues[2]) / TouchImageView.matrixValues[0] - ((((float) imageView.brushSize) * scaleFactor) / 2.0f), (imageView.touchPoint.y - TouchImageView.matrixValues[5]) / TouchImageView.matrixValues[4] - ((((float) imageView.brushSize) * scaleFactor) / 2.0f));
-                temp.drawBitmap(imageView.scaledBitmap, matrix, null);
+                matrix.postTranslate((imageView.shapePosition.x - TouchImageView.matrixValues[2]) / TouchImageView.matrixValues[0] - ((((float) imageView.shapeSize) * scaleFactor) / 2.0f), (imageView.shapePosition.y - TouchImageView.matrixValues[5]) / TouchImageView.matrixValues[4] - ((((float) imageView.shapeSize) * scaleFactor) / 2.0f));
+                temp.drawBitmap(imageView.shapeBitmap, matrix, null);
                 // Drawing the alpha mask with shaderPaint fills only the shape's pixels, taken
                 // from the shader's bitmap at matching coordinates.
-                canvas.drawBitmap(imageView.maskBitmap, 0.0f, 0.0f, imageView.overlayPaint);
+                canvas.drawBitmap(imageView.maskBitmap, 0.0f, 0.0f, imageView.shaderPaint);
                 if (borderCheckBox.isChecked()) {
                     TouchImageView touchImageView = imageView;
                     // The border is built at the scaled shape size but is only translated, not
                     // rotated, in this step.
-                    touchImageView.shapeBitmap = touchImageView.createShapeBitmap(touchImageView.getResources(), imageView.shapeResId, (int) (((float) imageView.brushSize) * scaleFactor));
+                    touchImageView.borderBitmap = touchImageView.createBorderBitmap(touchImageView.getResources(), imageView.borderShapeId, (int) (((float) imageView.shapeSize) * scaleFactor));
                     matrix = new Matrix();
-                    matrix.postTranslate((imageView.touchPoint.x - TouchImageView.matrixValues[2]) / TouchImageView.matrixValues[0] - ((((float) imageView.brushSize) * scaleFactor) / 2.0f), (imageView.touchPoint.y - TouchImageView.matrixValues[5]) / TouchImageView.matrixValues[4] - ((((float) imageView.brushSize) * scaleFactor) / 2.0f));
+                    matrix.postTranslate((imageView.shapePosition.x - TouchImageView.matrixValues[2]) / TouchImageView.matrixValues[0] - ((((float) imageView.shapeSize) * scaleFactor) / 2.0f), (imageView.shapePosition.y - TouchImageView.matrixValues[5]) / TouchImageView.matrixValues[4] - ((((float) imageView.shapeSize) * scaleFactor) / 2.0f));
                     Paint p = new Paint();
                     // A borderColor of 0 means none was picked, so white is used. SRC_IN tints the
                     // border's opaque pixels with the chosen colour.
@@ -547,7 +547,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                     } else {
                         p.setColorFilter(new PorterDuffColorFilter(ImageSourceUtils.borderColor, PorterDuff.Mode.SRC_IN));
                     }
-                    canvas.drawBitmap(imageView.shapeBitmap, matrix, p);
+                    canvas.drawBitmap(imageView.borderBitmap, matrix, p);
                 }
                 // The result is handed to EditActivity through a static field, not through the
                 // intent.
@@ -602,15 +602,15 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                 colorButton.setSelected(false);
                 // Swaps which bitmap is the background and which fills the shape, then flips
                 // backgroundBlurred so both stay consistent.
-                if (imageView.useBlurred) {
-                    imageView.overlayPaint.setShader(imageView.bitmapShader);
+                if (imageView.backgroundBlurred) {
+                    imageView.shaderPaint.setShader(imageView.blurredShader);
                     tempBitmap = originalBitmap;
                 } else {
-                    imageView.overlayPaint.setShader(imageView.shader);
+                    imageView.shaderPaint.setShader(imageView.originalShader);
                     tempBitmap = blurredBitmap;
                 }
                 imageView.setImageBitmap(tempBitmap);
-                imageView.useBlurred = true ^ imageView.useBlurred;
+                imageView.backgroundBlurred = true ^ imageView.backgroundBlurred;
             }
         });
         colorButton.setOnClickListener(new View.OnClickListener() {
@@ -683,15 +683,15 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
 
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            imageView.bitmapShader = new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            imageView.blurredShader = new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Bitmap shownBitmap;
             // When the background is blurred, the shape shows the original, and the reverse
             // otherwise. This mirrors the invert button's state.
-            if (imageView.useBlurred) {
-                imageView.overlayPaint.setShader(imageView.shader);
+            if (imageView.backgroundBlurred) {
+                imageView.shaderPaint.setShader(imageView.originalShader);
                 shownBitmap = blurredBitmap;
             } else {
-                imageView.overlayPaint.setShader(imageView.bitmapShader);
+                imageView.shaderPaint.setShader(imageView.blurredShader);
                 shownBitmap = originalBitmap;
             }
 

@@ -31,7 +31,7 @@ import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
 @SuppressLint({"AppCompatCustomView"})
 public class TouchImageView extends ImageView {
     public static float[] matrixValues;
-    public Paint overlayPaint;
+    public Paint shaderPaint;
     public int drawMode;
     public ScaleGestureDetector scaleDetector;
     public TouchGestureDetector gestureDetector;
@@ -43,31 +43,31 @@ public class TouchImageView extends ImageView {
 
     // 스케일, 크기 관련
     public float contentWidth, contentHeight;
-    public float brushScale;
-    public int brushSize;
+    public float imageScale;
+    public int shapeSize;
 
     public Context context;
-    public boolean useBlurred = true;
+    public boolean backgroundBlurred = true;
     public Matrix shapeMatrix;
     public Canvas maskCanvas;
-    public Canvas resultCanvas;
+    public Canvas overlayCanvas;
     public Bitmap maskBitmap;
     public Bitmap resultBitmap;
 
-    public Bitmap scaledBitmap;
     public Bitmap shapeBitmap;
-    public Bitmap sourceBitmap;
-    public Shader shader;
-    public Shader bitmapShader;
+    public Bitmap borderBitmap;
+    public Bitmap baseShapeBitmap;
+    public Shader originalShader;
+    public Shader blurredShader;
 
     // 센터, 터치, 그리기 관련
     public PointF center = new PointF(-5000, -5000);
-    public PointF touchPoint = new PointF(-5000, -5000);
+    public PointF shapePosition = new PointF(-5000, -5000);
     public PointF lastPoint;
     public int spacing = 6;
-    public float rotation = 0;
+    public float shapeRotation = 0;
 
-    public int shapeResId;
+    public int borderShapeId;
     public int shapeIndex = -1;
     public int blurRadius = 25;
     public boolean shapeSelected;
@@ -83,7 +83,7 @@ public class TouchImageView extends ImageView {
         super(context, attrs);
         super.setClickable(true);
         this.context = context;
-        this.shapeResId = R.raw.b_7;
+        this.borderShapeId = R.raw.b_7;
         // 픽셀 밀도 설정
         density = context.getResources().getDisplayMetrics().density;
 
@@ -197,31 +197,31 @@ public class TouchImageView extends ImageView {
         return dretval;
     }
 
-    public Bitmap createShapeBitmap(Resources resources, int shapeResId, int brushSize){
+    public Bitmap createBorderBitmap(Resources resources, int borderShapeId, int shapeSize){
         try {
             // 브러쉬 크기를 픽셀 단위로 변환
-            int size = (int)((float)brushSize * density);
+            int size = (int)((float)shapeSize * density);
 
             // SVG from Resource Id
-            SVG shapeDrawable = SVG.getFromResource(resources, shapeResId);
+            SVG shapeDrawable = SVG.getFromResource(resources, borderShapeId);
 
             // 비어있는 비트맵 만들기
-            Bitmap shapeBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap borderBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 
             // 그 비트매을 캔버스에
-            Canvas c = new Canvas(shapeBitmap);
+            Canvas c = new Canvas(borderBitmap);
 
             // 매트릭스 설정
             c.save();
             // The pivot uses size/density, the brush size in dp, rather than the bitmap's pixel
             // centre.
-            c.rotate(rotation, (float)size/density/2f, (float)size/density/2f);
+            c.rotate(shapeRotation, (float)size/density/2f, (float)size/density/2f);
             // The SVG is scaled on the assumption of a 370-unit artboard; dividing by density
             // undoes the dp-to-px step above, so the result depends on both.
             c.scale((float)size/(density*370f), (float)size/(density*370f));
             shapeDrawable.renderToCanvas(c);
             c.restore();
-            return shapeBitmap;
+            return borderBitmap;
         } catch (OutOfMemoryError e){
             e.printStackTrace();
             return null;
@@ -239,9 +239,9 @@ public class TouchImageView extends ImageView {
         Matrix borderMatrix = null;
         if(LanraDexActivity.borderCheckBox.isChecked()) {
             try {
-                shapeBitmap = createShapeBitmap(context.getResources(), shapeResId, (int) ((float)brushSize * brushScale));
+                borderBitmap = createBorderBitmap(context.getResources(), borderShapeId, (int) ((float)shapeSize * imageScale));
                 // A failed shape render skips the rest of onDraw, including the mask pass.
-                if (shapeBitmap == null) {
+                if (borderBitmap == null) {
                     return;
                 }
 
@@ -258,8 +258,8 @@ public class TouchImageView extends ImageView {
                 // by half the brush size so the shape is centred on the finger. For example, a
                 // touch at x=300 with translate 50 and scale 2.5 gives 100, minus half of a 40px
                 // brush gives 80.
-                shapeMatrix.postTranslate(((touchPoint.x - matrixValues[Matrix.MTRANS_X])/ matrixValues[Matrix.MSCALE_X]) - (brushScale * brushSize / 2f),
-                        ((touchPoint.y - matrixValues[Matrix.MTRANS_Y])/ matrixValues[Matrix.MSCALE_Y]) - (brushScale * brushSize / 2f));
+                shapeMatrix.postTranslate(((shapePosition.x - matrixValues[Matrix.MTRANS_X])/ matrixValues[Matrix.MSCALE_X]) - (imageScale * shapeSize / 2f),
+                        ((shapePosition.y - matrixValues[Matrix.MTRANS_Y])/ matrixValues[Matrix.MSCALE_Y]) - (imageScale * shapeSize / 2f));
 
                 borderPaint = bitmapPaint;
                 borderMatrix = shapeMatrix;
@@ -275,11 +275,11 @@ public class TouchImageView extends ImageView {
                 // A fresh mutable copy of the blurred or original bitmap is taken on every draw,
                 // so strokes from earlier frames are discarded and only the current shape position
                 // shows.
-                resultBitmap = (useBlurred ? LanraDexActivity.blurredBitmap : LanraDexActivity.originalBitmap).copy(Bitmap.Config.ARGB_8888, true);
-                resultCanvas.setBitmap(resultBitmap);
+                resultBitmap = (backgroundBlurred ? LanraDexActivity.blurredBitmap : LanraDexActivity.originalBitmap).copy(Bitmap.Config.ARGB_8888, true);
+                overlayCanvas.setBitmap(resultBitmap);
 
                 // The mask is ALPHA_8 and sized to the full image, so only coverage is stored;
-                // overlayPaint decides how that coverage combines with the result.
+                // shaderPaint decides how that coverage combines with the result.
                 maskBitmap = Bitmap.createBitmap(LanraDexActivity.imageWidth, LanraDexActivity.imageHeight, Bitmap.Config.ALPHA_8);
                 maskCanvas.setBitmap(maskBitmap);
             } catch (Exception e){
@@ -288,19 +288,19 @@ public class TouchImageView extends ImageView {
 
             // 매트릭스 설정
             shapeMatrix = new Matrix();
-            shapeMatrix.setScale(brushScale, brushScale);
-            shapeMatrix.postRotate(rotation, brushSize * brushScale / 2f, brushSize * brushScale / 2f);
+            shapeMatrix.setScale(imageScale, imageScale);
+            shapeMatrix.postRotate(shapeRotation, shapeSize * imageScale / 2f, shapeSize * imageScale / 2f);
             // Order matters: scale first, then rotate about the centre of the scaled brush, then
             // translate, so rotation never moves the shape off the touch point.
-            shapeMatrix.postTranslate(((touchPoint.x - matrixValues[Matrix.MTRANS_X])/ matrixValues[Matrix.MSCALE_X]) - (brushScale * brushSize / 2f),
-                    ((touchPoint.y - matrixValues[Matrix.MTRANS_Y])/ matrixValues[Matrix.MSCALE_Y]) - (brushScale * brushSize / 2f));
+            shapeMatrix.postTranslate(((shapePosition.x - matrixValues[Matrix.MTRANS_X])/ matrixValues[Matrix.MSCALE_X]) - (imageScale * shapeSize / 2f),
+                    ((shapePosition.y - matrixValues[Matrix.MTRANS_Y])/ matrixValues[Matrix.MSCALE_Y]) - (imageScale * shapeSize / 2f));
 
             // z가 높은 비트맵 그리기
-            maskCanvas.drawBitmap(scaledBitmap, shapeMatrix, null);
-            resultCanvas.drawBitmap(maskBitmap, 0, 0, overlayPaint);
+            maskCanvas.drawBitmap(shapeBitmap, shapeMatrix, null);
+            overlayCanvas.drawBitmap(maskBitmap, 0, 0, shaderPaint);
             // 그려주기
             if (borderPaint != null) {
-                resultCanvas.drawBitmap(shapeBitmap, borderMatrix, borderPaint);
+                overlayCanvas.drawBitmap(borderBitmap, borderMatrix, borderPaint);
             }
 
             // Setting the image invalidates the view, so it is set only when the result changed;
@@ -326,18 +326,18 @@ public class TouchImageView extends ImageView {
         @Override
         public boolean onScale(ScaleGestureDetector detector){
             float mScaleFactor = detector.getScaleFactor();
-            // brushSize is an int, so the product is truncated on every scale event and small
+            // shapeSize is an int, so the product is truncated on every scale event and small
             // pinch factors can drift it down.
-            brushSize *= mScaleFactor;
+            shapeSize *= mScaleFactor;
 
             // Brush size is held at a minimum of 100 pixels, so a pinch can never shrink the
             // scaled shape below that.
-            if(brushSize < 100){
-                brushSize = 100;
+            if(shapeSize < 100){
+                shapeSize = 100;
             }
 
-            // sourceBitmap must be set before any pinch, otherwise createScaledBitmap fails.
-            scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, brushSize, brushSize, true);
+            // baseShapeBitmap must be set before any pinch, otherwise createScaledBitmap fails.
+            shapeBitmap = Bitmap.createScaledBitmap(baseShapeBitmap, shapeSize, shapeSize, true);
 
             return true;
         }

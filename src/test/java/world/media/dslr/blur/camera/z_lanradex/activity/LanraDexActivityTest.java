@@ -131,9 +131,9 @@ public class LanraDexActivityTest {
         assertTrue(LanraDexActivity.originalBitmap.sameAs(photo));
         assertBlurred(LanraDexActivity.blurredBitmap, 100, 100);
         assertEquals(480, LanraDexActivity.blurredBitmap.getWidth());
-        assertTrue(view.scaledBitmap.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgblur_28)));
-        assertEquals(R.raw.imgsvg_28, view.shapeResId);
-        assertEquals(view.scaledBitmap.getWidth(), view.brushSize);
+        assertTrue(view.shapeBitmap.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgblur_28)));
+        assertEquals(R.raw.imgsvg_28, view.borderShapeId);
+        assertEquals(view.shapeBitmap.getWidth(), view.shapeSize);
         assertEquals(View.VISIBLE, shapeCheck(47).getVisibility());
         // The view draws the blurred photo with the shape's region sharp where the finger put it.
         centreShape();
@@ -148,14 +148,14 @@ public class LanraDexActivityTest {
 
     @Test
     public void tappingAShapeSwapsTheMaskAndMovesTheCheck() {
-        view.rotation = 30;
+        view.shapeRotation = 30;
         LanraDexActivity.shapesRecyclerView.findViewHolderForAdapterPosition(45).itemView.findViewById(R.id.shapeItem).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(view.scaledBitmap.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgblur_26)));
-        assertFalse(view.scaledBitmap.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgblur_28)));
-        assertEquals(Bitmap.Config.ALPHA_8, view.sourceBitmap.getConfig());
-        assertEquals(R.raw.imgsvg_26, view.shapeResId);
-        assertEquals(0, view.rotation, 0);
+        assertTrue(view.shapeBitmap.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgblur_26)));
+        assertFalse(view.shapeBitmap.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgblur_28)));
+        assertEquals(Bitmap.Config.ALPHA_8, view.baseShapeBitmap.getConfig());
+        assertEquals(R.raw.imgsvg_26, view.borderShapeId);
+        assertEquals(0, view.shapeRotation, 0);
         assertEquals(View.VISIBLE, shapeCheck(45).getVisibility());
         assertEquals(View.GONE, shapeCheck(47).getVisibility());
     }
@@ -164,21 +164,21 @@ public class LanraDexActivityTest {
     public void dragMovesPinchScalesAndTurnRotatesTheShape() {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 130));
-        assertEquals(150, view.touchPoint.x, 0);
-        assertEquals(130, view.touchPoint.y, 0);
+        assertEquals(150, view.shapePosition.x, 0);
+        assertEquals(130, view.shapePosition.y, 0);
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 130));
         // Pinch in from a 400 px span to 180 px: 185 would drop below 100, so it stops at 100.
         twoFingers(new float[]{0, 11, 320, 251}, new float[]{88, 77, 232, 185});
-        assertEquals(100, view.brushSize);
-        assertEquals(100, view.scaledBitmap.getWidth());
+        assertEquals(100, view.shapeSize);
+        assertEquals(100, view.shapeBitmap.getWidth());
         // Pinch out from 180 px to 300 px grows it.
         twoFingers(new float[]{70, 131, 250, 131}, new float[]{10, 131, 310, 131});
-        assertTrue(view.brushSize > 125);
-        assertEquals(view.brushSize, view.scaledBitmap.getWidth());
-        assertEquals(150, view.touchPoint.x, 0);
+        assertTrue(view.shapeSize > 125);
+        assertEquals(view.shapeSize, view.shapeBitmap.getWidth());
+        assertEquals(150, view.shapePosition.x, 0);
         // Two fingers 200 px apart turning a quarter round rotate it by 90 degrees.
         twoFingers(new float[]{60, 131, 260, 131}, new float[]{160, 31, 160, 231});
-        assertEquals(90, view.rotation, 0.5);
+        assertEquals(90, view.shapeRotation, 0.5);
     }
 
     @Test
@@ -208,8 +208,8 @@ public class LanraDexActivityTest {
     public void invertBlursTheShapeInsteadOfTheBackground() {
         centreShape();
         activity.findViewById(R.id.invert).performClick();
-        assertFalse(view.useBlurred);
-        assertSame(view.bitmapShader, view.overlayPaint.getShader());
+        assertFalse(view.backgroundBlurred);
+        assertSame(view.blurredShader, view.shaderPaint.getShader());
         assertSame(LanraDexActivity.originalBitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
         Bitmap saved = save();
         assertBlurred(saved, 240, 120);
@@ -234,7 +234,7 @@ public class LanraDexActivityTest {
         assertTrue(after.sameAs(LanraDexActivity.blurBitmap(activity, photo, 5)));
         assertFalse(after.sameAs(LanraDexActivity.blurBitmap(activity, photo, 4)));
         assertSame(after, ((BitmapDrawable) view.getDrawable()).getBitmap());
-        assertSame(view.shader, view.overlayPaint.getShader());
+        assertSame(view.originalShader, view.shaderPaint.getShader());
     }
 
     @Test
