@@ -17,7 +17,7 @@ public class DialogDismissClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.dialog.dismiss();
     }
 }

@@ -29,19 +29,19 @@ public class MarketItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        // The item at position n supplies both the title and, through subtitle, the package id;
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        // The item at this position supplies both the title and, through subtitle, the package id;
         // the list must hold TextHolder objects.
-        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(n)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(n)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(position)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(position)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 // Tries the market scheme first; when no app handles it, falls back to the web
                 // store page.
                 try {
-                    MarketItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ((TextHolder)MarketItemClickListener.this.items.get(n)).subtitle)));
+                    MarketItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ((TextHolder)MarketItemClickListener.this.items.get(position)).subtitle)));
                 }
                 catch (ActivityNotFoundException ex) {
-                    MarketItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ((TextHolder)MarketItemClickListener.this.items.get(n)).subtitle)));
+                    MarketItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ((TextHolder)MarketItemClickListener.this.items.get(position)).subtitle)));
                     // Only the fallback path dismisses explicitly; on success the dialog relies on
                     // its own button handling.
                     dialogInterface.dismiss();

@@ -36,14 +36,14 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.PhotoViewH
     }
 
     @Override
-    public void onBindViewHolder(final PhotoViewHolder photoViewHolder, final int n) {
-        Glide.with(this.context).load(this.photoPaths.get(n)).into(photoViewHolder.photoView);
+    public void onBindViewHolder(final PhotoViewHolder photoViewHolder, final int position) {
+        Glide.with(this.context).load(this.photoPaths.get(position)).into(photoViewHolder.photoView);
         // A new click listener is set on every bind, so it carries the current position.
-        photoViewHolder.itemView.setOnClickListener(new PhotoOpenClick(this,n));
+        photoViewHolder.itemView.setOnClickListener(new PhotoOpenClick(this,position));
     }
 
     @Override
-    public PhotoViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public PhotoViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_list, viewGroup, false));
     }
 

@@ -29,17 +29,17 @@ public class SelectionItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // Items must be TextHolder objects; subtitle is used as the package id.
-        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(n)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(n)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(position)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(position)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 // Falls back to the web store page when no app handles the market scheme.
                 try {
-                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ((TextHolder)SelectionItemClickListener.this.items.get(n)).subtitle)));
+                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ((TextHolder)SelectionItemClickListener.this.items.get(position)).subtitle)));
                 }
                 catch (ActivityNotFoundException ex) {
-                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ((TextHolder)SelectionItemClickListener.this.items.get(n)).subtitle)));
+                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ((TextHolder)SelectionItemClickListener.this.items.get(position)).subtitle)));
                     // Only the fallback path dismisses explicitly.
                     dialogInterface.dismiss();
                 }

@@ -16,7 +16,7 @@ public class TextColorChangedListener implements OnColorChangedListener
     }
 
     @Override
-    public void onColorChanged(final int n) {
+    public void onColorChanged(final int color) {
         final TextSticker sticker = this.activity.textSticker;
         sticker.shadowRadius = this.activity.shadowSeekBar.getProgressFloat();
         sticker.shadowDx = this.activity.shadowDxSeekBar.getProgressFloat();

@@ -33,24 +33,24 @@ public class BokehAdapter extends RecyclerView.Adapter<BokehAdapter.BokehViewHol
     public interface OnBokehSelectedListener {
     }
 
-    public BokehAdapter(Context context, int[] iArr, OnBokehSelectedListener onBokehSelectedListener) {
+    public BokehAdapter(Context context, int[] effectIds, OnBokehSelectedListener listener) {
         this.context = context;
-        this.effectIds = iArr;
-        this.listener = onBokehSelectedListener;
+        this.effectIds = effectIds;
+        this.listener = listener;
     }
 
     @Override
-    public BokehViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BokehViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BokehViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bokeh_effect_list_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(BokehViewHolder bokehViewHolder, int i) {
+    public void onBindViewHolder(BokehViewHolder bokehViewHolder, int position) {
         // The thumbnail comes from effectIds; the click uses the same position in
         // activity.bokehEffects.
-        Glide.with(this.context).load(this.effectIds[i]).into(bokehViewHolder.iconView);
+        Glide.with(this.context).load(this.effectIds[position]).into(bokehViewHolder.iconView);
         // A fresh listener on every bind keeps the position right for recycled holders.
-        bokehViewHolder.itemView.setOnClickListener(new BokehClickListener(this, i));
+        bokehViewHolder.itemView.setOnClickListener(new BokehClickListener(this, position));
     }
 
     @Override

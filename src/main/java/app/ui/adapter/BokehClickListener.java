@@ -13,9 +13,9 @@ public class BokehClickListener implements View.OnClickListener {
     public final BokehAdapter adapter;
     public final int position;
 
-    public BokehClickListener(BokehAdapter bokehAdapter, int i) {
-        this.adapter = bokehAdapter;
-        this.position = i;
+    public BokehClickListener(BokehAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -41,22 +41,22 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         }
     }
 
-    public ColorAdapter(List<Integer> list, Context context) {
-        this.colors = list;
+    public ColorAdapter(List<Integer> colors, Context context) {
+        this.colors = colors;
         this.context = context;
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.colorlist, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ColorViewHolder colorViewHolder, int i) {
+    public void onBindViewHolder(ColorViewHolder colorViewHolder, int position) {
         ImageView imageView;
         int i2;
         // 0 is VISIBLE and 8 is GONE, so only the selected row shows its check.
-        if (this.selectedPosition == i) {
+        if (this.selectedPosition == position) {
             imageView = colorViewHolder.checkView;
             i2 = 0;
         } else {
@@ -65,9 +65,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         }
         imageView.setVisibility(i2);
         View view = colorViewHolder.colorView;
-        if (i != 0) {
+        if (position != 0) {
             Context context = this.context;
-            int intValue = ((Integer) this.colors.get(i)).intValue();
+            int intValue = ((Integer) this.colors.get(position)).intValue();
             // mutate() gives this row its own drawable, so the filter does not tint other rows
             // that share the resource.
             Drawable mutate = ContextCompat.getDrawable(context, R.drawable.colorbg).mutate();
@@ -76,7 +76,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         } else {
             view.setBackgroundResource(R.drawable.no_color);
         }
-        colorViewHolder.itemView.setOnClickListener(new ColorClickListener(this, i));
+        colorViewHolder.itemView.setOnClickListener(new ColorClickListener(this, position));
     }
 
     @Override

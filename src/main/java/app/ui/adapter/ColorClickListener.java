@@ -8,9 +8,9 @@ public class ColorClickListener implements View.OnClickListener {
     public final ColorAdapter adapter;
     public final int position;
 
-    public ColorClickListener(ColorAdapter colorAdapter, int i) {
-        this.adapter = colorAdapter;
-        this.position = i;
+    public ColorClickListener(ColorAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -45,20 +45,20 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     @SuppressLint("WrongConstant")
-    public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         return new ShapeViewHolder(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.shape_blur_shape_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ShapeViewHolder shapeViewHolder, int i) {
-        DrawableTypeRequest<Integer> request = Glide.with(this.context).load(LanraDexActivity.simpleShapeIds[i]);
+    public void onBindViewHolder(ShapeViewHolder shapeViewHolder, int position) {
+        DrawableTypeRequest<Integer> request = Glide.with(this.context).load(LanraDexActivity.simpleShapeIds[position]);
         request.dontAnimate();
         request.into(shapeViewHolder.shapeView);
         ImageView imageView;
         int i2;
         // 0 is VISIBLE and 8 is GONE, so only the selected shape shows its check.
-        if (this.selectedPosition == i) {
+        if (this.selectedPosition == position) {
             imageView = shapeViewHolder.checkView;
             i2 = 0;
         } else {
@@ -67,7 +67,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         }
         imageView.setVisibility(i2);
         // The listener goes on the shape image, not on the whole row.
-        shapeViewHolder.shapeView.setOnClickListener(new ShapeClickListener(this, i));
+        shapeViewHolder.shapeView.setOnClickListener(new ShapeClickListener(this, position));
     }
 
     @Override

@@ -14,9 +14,9 @@ public class ShapeClickListener implements View.OnClickListener {
     public final ShapeAdapter adapter;
     public final int position;
 
-    public ShapeClickListener(ShapeAdapter shapeAdapter, int i) {
-        this.adapter = shapeAdapter;
-        this.position = i;
+    public ShapeClickListener(ShapeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

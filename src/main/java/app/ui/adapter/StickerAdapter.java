@@ -37,24 +37,24 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public interface OnStickerSelectedListener {
     }
 
-    public StickerAdapter(Context context, ArrayList<String> arrayList, OnStickerSelectedListener onStickerSelectedListener) {
+    public StickerAdapter(Context context, ArrayList<String> stickerNames, OnStickerSelectedListener listener) {
         this.context = context;
-        this.stickerNames = arrayList;
-        this.listener = onStickerSelectedListener;
+        this.stickerNames = stickerNames;
+        this.listener = listener;
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_list, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(StickerViewHolder stickerViewHolder, int i) {
+    public void onBindViewHolder(StickerViewHolder stickerViewHolder, int position) {
         // Each entry of stickerNames is a file path, which StickerClickListener also passes to
         // decodeFile.
-        Glide.with(this.context).load((String) this.stickerNames.get(i)).into(stickerViewHolder.imageView);
+        Glide.with(this.context).load((String) this.stickerNames.get(position)).into(stickerViewHolder.imageView);
         // A new listener is made on every bind so that a recycled holder gets its new position.
-        stickerViewHolder.itemView.setOnClickListener(new StickerClickListener(this, i));
+        stickerViewHolder.itemView.setOnClickListener(new StickerClickListener(this, position));
     }
 
     @Override

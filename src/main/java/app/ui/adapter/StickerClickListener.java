@@ -18,9 +18,9 @@ public class StickerClickListener implements View.OnClickListener {
     public final StickerAdapter adapter;
     public final int position;
 
-    public StickerClickListener(StickerAdapter stickerAdapter, int i) {
-        this.adapter = stickerAdapter;
-        this.position = i;
+    public StickerClickListener(StickerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

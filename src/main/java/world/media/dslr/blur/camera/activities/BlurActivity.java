@@ -83,7 +83,7 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
         referenceCircle = (CustomCircle) findViewById(R.id.reference_circle);
         opacityText = (TextView) findViewById(R.id.blurr_text);
 
-        drawingView.setImageAvailableListneer(this);
+        drawingView.setImageAvailableListener(this);
 
         frameParent = (RelativeLayout) findViewById(R.id.frame_parent);
         frameParent.setOnTouchListener(new DrawingTouchListener());
@@ -280,8 +280,8 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
                 // The bitmap matches the view's current size. ARGB_8888 uses 4 bytes per pixel, so
                 // 1200x1600 takes about 7.7 MB. The background is drawn first, or white when there
                 // is none, and the view's own drawing goes on top.
-                Bitmap testBitmap = Bitmap.createBitmap(drawingView.getWidth(), drawingView.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(testBitmap);
+                Bitmap savedBitmap = Bitmap.createBitmap(drawingView.getWidth(), drawingView.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(savedBitmap);
 
                 Drawable backgroundDrawable = drawingView.getBackground();
                 if (backgroundDrawable != null) {
@@ -294,7 +294,7 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
 
                 // The result is handed to EditActivity through a static field rather than through
                 // the intent.
-                ImageSourceUtils.thumbnailBitmap = testBitmap;
+                ImageSourceUtils.thumbnailBitmap = savedBitmap;
                 startActivity(new Intent(getApplicationContext(), EditActivity.class));
                 finish();
 
@@ -493,13 +493,13 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
             // whole bitmap. A rebuild also discards every painted stroke.
             if (blurRadius != progress) {
                 blurRadius = progress;
-                int kk = progress;
+                int radius = progress;
                 // Progress 0 to 24 maps to radius 1 to 25, and higher values pass through
                 // unchanged. So 0 gives 1, and 24 and 25 both give 25. blurRadius still stores the
                 // raw progress.
-                if (kk <= 24)
-                    kk += 1;
-                blurEngine.applyBlur(kk, (int) fitHeight, (int) fitWidth);
+                if (radius <= 24)
+                    radius += 1;
+                blurEngine.applyBlur(radius, (int) fitHeight, (int) fitWidth);
                 drawingView.setCanvasBitmap(blurEngine.blurredBitmap);
                 drawingView.initBlurShader(blurEngine.blurredBitmap);
 

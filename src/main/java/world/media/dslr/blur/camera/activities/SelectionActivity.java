@@ -638,18 +638,18 @@ public class SelectionActivity extends AppCompatActivity {
 
                 JSONObject jsonObject = array.getJSONObject(i);
                 String name = jsonObject.getString("AppName");
-                String pakgeUrl = jsonObject.getString("PkgName");
+                String pkgName = jsonObject.getString("PkgName");
                 String imgUrl = jsonObject.getString("AppIcon");
 
                 activity.packageName = activity.getApplicationContext().getPackageName();
                 activity.packageName = activity.packageName.trim();
 
-                if (!pakgeUrl.equals(activity.packageName)) {
+                if (!pkgName.equals(activity.packageName)) {
 
                     TextHolder app = new TextHolder();
 
                     app.title = name;
-                    app.subtitle = pakgeUrl;
+                    app.subtitle = pkgName;
                     app.description = imgUrl;
 
                     activity.apps.add(app);

@@ -425,7 +425,7 @@ public class DrawingView extends View {
         this.invalidate();
     }
 
-    public void setImageAvailableListneer(ImageAvailableListener listener) {
+    public void setImageAvailableListener(ImageAvailableListener listener) {
         this.listener = listener;
     }
 

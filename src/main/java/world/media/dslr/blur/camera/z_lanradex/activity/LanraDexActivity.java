@@ -72,7 +72,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
     public static int screenWidth;
     public static CheckBox borderCheckBox;
 
-    public RelativeLayout laylay;
+    public RelativeLayout bottomBar;
     public TextView blurText;
     public ImageView colorButton;
     public ImageView invertButton;
@@ -456,7 +456,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
         shapeButton = (ImageView) findViewById(R.id.shape);
         saveButton = (ImageView) findViewById(R.id.save);
         backButton = (ImageView) findViewById(R.id.back);
-        laylay = (RelativeLayout) findViewById(R.id.bottomBar);
+        bottomBar = (RelativeLayout) findViewById(R.id.bottomBar);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         shapesRecyclerView = (RecyclerView) findViewById(R.id.shapes);
         shapesRecyclerView.hasFixedSize();
@@ -564,13 +564,13 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE. Tapping while the shape panel is open
                 // hides the whole bottom panel. Otherwise the panel opens with shapes shown and
                 // colours gone.
-                if (shapesRecyclerView.getVisibility() == 0 && laylay.getVisibility() == 0) {
+                if (shapesRecyclerView.getVisibility() == 0 && bottomBar.getVisibility() == 0) {
                     shapesRecyclerView.setVisibility(4);
                     colorRecyclerView.setVisibility(4);
-                    laylay.setVisibility(View.INVISIBLE);
+                    bottomBar.setVisibility(View.INVISIBLE);
                     shapeButton.setSelected(false);
                 } else {
-                    laylay.setVisibility(0);
+                    bottomBar.setVisibility(0);
                     shapesRecyclerView.setVisibility(0);
                     colorRecyclerView.setVisibility(View.GONE);
                     shapeButton.setSelected(true);
@@ -591,7 +591,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             public void onClick(View v) {
                 colorRecyclerView.setVisibility(View.GONE);
                 shapesRecyclerView.setVisibility(View.GONE);
-                laylay.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 if (invertButton.isSelected()) {
                     shapeButton.setSelected(false);
                     invertButton.setSelected(false);
@@ -618,10 +618,10 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             public void onClick(View view) {
                 // Toggles the colour panel. Closing it clears every tool selection, and opening it
                 // selects only the colour button.
-                if (colorRecyclerView.getVisibility() == 0 && laylay.getVisibility() == 0) {
+                if (colorRecyclerView.getVisibility() == 0 && bottomBar.getVisibility() == 0) {
                     colorRecyclerView.setVisibility(4);
                     shapesRecyclerView.setVisibility(4);
-                    laylay.setVisibility(4);
+                    bottomBar.setVisibility(4);
                     shapeButton.setSelected(false);
                     invertButton.setSelected(false);
                     colorButton.setSelected(false);
@@ -629,7 +629,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                 }
                 colorRecyclerView.setVisibility(0);
                 shapesRecyclerView.setVisibility(4);
-                laylay.setVisibility(0);
+                bottomBar.setVisibility(0);
                 shapeButton.setSelected(false);
                 invertButton.setSelected(false);
                 colorButton.setSelected(true);
@@ -641,11 +641,11 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
         blurSeekBar.setProgress(24);
         blurSeekBar.setMax(24);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The radius is progress + 1, so it stays within 1..25 and never reaches the
                 // null-returning rad < 1 case.
-                imageView.blurRadius = i + 1;
-                blurText.setText("" + i);
+                imageView.blurRadius = progress + 1;
+                blurText.setText("" + progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
