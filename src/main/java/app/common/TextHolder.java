@@ -1,7 +1,5 @@
 package app.common;
 
-import java.util.ArrayList;
-
 /**
  * Three public text fields, each starting empty rather than null.
  */
@@ -10,9 +8,4 @@ public class TextHolder {
     public String description = "";
     public String subtitle = "";
     public String title = "";
-
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 }

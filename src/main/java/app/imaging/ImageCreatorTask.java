@@ -2,7 +2,6 @@ package app.imaging;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.AsyncTask;
@@ -95,8 +94,6 @@ public class ImageCreatorTask extends AsyncTask
                 canvas.drawCircle(centerX, centerY, ((brushSize * widthScale) / 2), circlePaint);
 
                 Bitmap loadedBitmap = this.sourceBitmap;
-                BitmapFactory.Options dimensions = new BitmapFactory.Options();
-                dimensions.inJustDecodeBounds = true;
                 if(loadedBitmap == null)
                 return null;
                 // Keep the square preview window inside the bitmap bounds

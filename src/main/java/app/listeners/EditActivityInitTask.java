@@ -30,65 +30,61 @@ public class EditActivityInitTask implements Runnable
     public void run() {
         this.activity.areaHeight = this.activity.stickerArea.getMeasuredHeight();
         this.activity.areaWidth = this.activity.stickerArea.getMeasuredWidth();
-        final float x = this.activity.stickerArea.getX();
-        // Computed but unused, like x above.
-        final int n = this.activity.stickerArea.getWidth() / 2;
         // Vertical centre in parent coordinates, e.g. y 100 and height 600 give 400.
         this.activity.areaCenterY = (int)(this.activity.stickerArea.getY() + this.activity.stickerArea.getHeight() / 2);
-        final EditActivity activity2 = this.activity;
         // Starts the shadow colour as opaque black.
-        activity2.shadowColorPicker.setSelectedColor(-16777216);
-        activity2.textInput.addTextChangedListener(new TextChangedListener(activity2));
-        activity2.fontSizeSeekBar.setOnSeekChangeListener(new FontSizeSeekListener(activity2));
-        activity2.opacitySeekBar.setOnSeekChangeListener(new OpacitySeekListener(activity2));
-        activity2.letterSpacingSeekBar.setOnSeekChangeListener(new LetterSpacingSeekListener(activity2));
-        activity2.lineSpacingSeekBar.setOnSeekChangeListener(new LineSpacingSeekListener(activity2));
-        activity2.paddingLeftSeekBar.setOnSeekChangeListener(new PaddingLeftSeekListener(activity2));
-        activity2.paddingRightSeekBar.setOnSeekChangeListener(new PaddingRightSeekListener(activity2));
+        activity.shadowColorPicker.setSelectedColor(-16777216);
+        activity.textInput.addTextChangedListener(new TextChangedListener(activity));
+        activity.fontSizeSeekBar.setOnSeekChangeListener(new FontSizeSeekListener(activity));
+        activity.opacitySeekBar.setOnSeekChangeListener(new OpacitySeekListener(activity));
+        activity.letterSpacingSeekBar.setOnSeekChangeListener(new LetterSpacingSeekListener(activity));
+        activity.lineSpacingSeekBar.setOnSeekChangeListener(new LineSpacingSeekListener(activity));
+        activity.paddingLeftSeekBar.setOnSeekChangeListener(new PaddingLeftSeekListener(activity));
+        activity.paddingRightSeekBar.setOnSeekChangeListener(new PaddingRightSeekListener(activity));
         // Progress is set before max and min, so the bar may clamp it against its earlier range.
-        activity2.shadowSeekBar.setProgress(1.0f);
-        activity2.shadowSeekBar.setMax(20.0f);
-        activity2.shadowDxSeekBar.setProgress(1.0f);
-        activity2.shadowDxSeekBar.setMax(20.0f);
+        activity.shadowSeekBar.setProgress(1.0f);
+        activity.shadowSeekBar.setMax(20.0f);
+        activity.shadowDxSeekBar.setProgress(1.0f);
+        activity.shadowDxSeekBar.setMax(20.0f);
         // Offsets run from -20 to 20, so shadows can fall either side of the text.
-        activity2.shadowDxSeekBar.setMin(-20.0f);
-        activity2.shadowDySeekBar.setProgress(1.0f);
-        activity2.shadowDySeekBar.setMax(20.0f);
-        activity2.shadowDySeekBar.setMin(-20.0f);
-        activity2.shadowSeekBar.setOnSeekChangeListener(new ShadowSeekListener(activity2));
-        activity2.shadowDxSeekBar.setOnSeekChangeListener(new ShadowOffsetSeekListener(activity2));
+        activity.shadowDxSeekBar.setMin(-20.0f);
+        activity.shadowDySeekBar.setProgress(1.0f);
+        activity.shadowDySeekBar.setMax(20.0f);
+        activity.shadowDySeekBar.setMin(-20.0f);
+        activity.shadowSeekBar.setOnSeekChangeListener(new ShadowSeekListener(activity));
+        activity.shadowDxSeekBar.setOnSeekChangeListener(new ShadowOffsetSeekListener(activity));
         // This bar sets the vertical shadow offset, despite the listener's name.
-        activity2.shadowDySeekBar.setOnSeekChangeListener(new OutlineSeekListener(activity2));
-        activity2.shadowColorPicker.setOnColorChangedListener(new TextColorChangedListener(activity2));
-        activity2.fontCategories = new ArrayList<String>(Arrays.asList(activity2.getResources().getStringArray(R.array.font_categories)));
+        activity.shadowDySeekBar.setOnSeekChangeListener(new OutlineSeekListener(activity));
+        activity.shadowColorPicker.setOnColorChangedListener(new TextColorChangedListener(activity));
+        activity.fontCategories = new ArrayList<String>(Arrays.asList(activity.getResources().getStringArray(R.array.font_categories)));
         int i = 0;
         // One tab per category from resources, in array order.
-        while (i < activity2.fontCategories.size()) {
-            activity2.fontTabs.addTab(activity2.fontTabs.newTab().setText(activity2.fontCategories.get(i)));
+        while (i < activity.fontCategories.size()) {
+            activity.fontTabs.addTab(activity.fontTabs.newTab().setText(activity.fontCategories.get(i)));
             ++i;
         }
         // Starts on the Basic category; FontTabListener rebuilds the adapter when another tab is
         // picked.
-        final List<String> fonts = activity2.typefaceProvider.getFontNames("Basic");
-        activity2.fontAdapter = new FontAdapter(activity2, "Basic", fonts, Objects.requireNonNull(activity2.typefaceProvider), "Basic 1", activity2.adapterCallback);
-        activity2.fontList.setAdapter(activity2.fontAdapter);
-        activity2.fontTabs.addOnTabSelectedListener(new FontTabListener(activity2));
-        activity2.presetAdapter = new PresetAdapter(activity2, activity2.presets, false, activity2.adapterCallback);
+        final List<String> fonts = activity.typefaceProvider.getFontNames("Basic");
+        activity.fontAdapter = new FontAdapter(activity, "Basic", fonts, Objects.requireNonNull(activity.typefaceProvider), "Basic 1", activity.adapterCallback);
+        activity.fontList.setAdapter(activity.fontAdapter);
+        activity.fontTabs.addOnTabSelectedListener(new FontTabListener(activity));
+        activity.presetAdapter = new PresetAdapter(activity, activity.presets, false, activity.adapterCallback);
         // Nine columns for presets and gradients, four for shapes, all vertical.
-        activity2.presetList.setLayoutManager(new GridLayoutManager(activity2, 9, 1, false));
-        activity2.presetList.setAdapter(activity2.presetAdapter);
-        activity2.shapeAdapter = new ShapeAdapter(activity2, EditActivity.shapes, false, activity2.adapterCallback);
-        activity2.shapeList.setLayoutManager(new GridLayoutManager(activity2, 4, 1, false));
-        activity2.shapeList.setAdapter(activity2.shapeAdapter);
+        activity.presetList.setLayoutManager(new GridLayoutManager(activity, 9, 1, false));
+        activity.presetList.setAdapter(activity.presetAdapter);
+        activity.shapeAdapter = new ShapeAdapter(activity, EditActivity.shapes, false, activity.adapterCallback);
+        activity.shapeList.setLayoutManager(new GridLayoutManager(activity, 4, 1, false));
+        activity.shapeList.setAdapter(activity.shapeAdapter);
         // The same palette array is shared by the adapter, spinner and orientation buttons, so
         // they stay in step.
-        final String[] stringArray = activity2.getResources().getStringArray(R.array.gradient_palette);
-        activity2.gradientAdapter = new GradientAdapter(activity2, stringArray, activity2.gradientDirection, activity2.gradientOrientation, false, activity2.adapterCallback);
-        activity2.gradientList.setLayoutManager(new GridLayoutManager(activity2, 9, 1, false));
-        activity2.gradientList.setAdapter(activity2.gradientAdapter);
-        activity2.directionSpinner.setItems(activity2.getResources().getStringArray(R.array.directions_menu));
-        activity2.directionSpinner.setOnItemSelectedListener(new DirectionSpinnerListener(activity2,stringArray));
-        activity2.horizontalButton.setOnClickListener(new HorizontalOrientationClick(activity2,stringArray));
-        activity2.verticalButton.setOnClickListener(new VerticalOrientationClick(activity2,stringArray));
+        final String[] stringArray = activity.getResources().getStringArray(R.array.gradient_palette);
+        activity.gradientAdapter = new GradientAdapter(activity, stringArray, activity.gradientDirection, activity.gradientOrientation, false, activity.adapterCallback);
+        activity.gradientList.setLayoutManager(new GridLayoutManager(activity, 9, 1, false));
+        activity.gradientList.setAdapter(activity.gradientAdapter);
+        activity.directionSpinner.setItems(activity.getResources().getStringArray(R.array.directions_menu));
+        activity.directionSpinner.setOnItemSelectedListener(new DirectionSpinnerListener(activity,stringArray));
+        activity.horizontalButton.setOnClickListener(new HorizontalOrientationClick(activity,stringArray));
+        activity.verticalButton.setOnClickListener(new VerticalOrientationClick(activity,stringArray));
     }
 }

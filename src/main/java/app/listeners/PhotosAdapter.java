@@ -23,8 +23,6 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.PhotoViewH
     public ArrayList<String> photoPaths;
 
     public PhotosAdapter(final Context context, final ArrayList<String> photoPaths) {
-        // This empty list is replaced on the next line, so the adapter shares the caller's list.
-        this.photoPaths = new ArrayList<String>();
         this.context = context;
         this.photoPaths = photoPaths;
     }

@@ -21,25 +21,25 @@ import world.media.dslr.blur.camera.activities.SelectionActivity;
 public class SelectionItemClickListener implements AdapterView.OnItemClickListener
 {
     public final SelectionActivity activity;
-    public final ArrayList items;
+    public final ArrayList<TextHolder> items;
 
-    public SelectionItemClickListener(final SelectionActivity activity, final ArrayList items) {
+    public SelectionItemClickListener(final SelectionActivity activity, final ArrayList<TextHolder> items) {
         this.activity = activity;
         this.items = items;
     }
 
     @Override
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-        // Items must be TextHolder objects; subtitle is used as the package id.
-        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(((TextHolder)this.items.get(position)).title).setMessage("Do you want to open " + ((TextHolder)this.items.get(position)).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        // subtitle is used as the package id.
+        new AlertDialog.Builder(this.activity, R.style.CustomDialogTheme).setTitle(this.items.get(position).title).setMessage("Do you want to open " + this.items.get(position).title + " in Google Play Store?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 // Falls back to the web store page when no app handles the market scheme.
                 try {
-                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ((TextHolder)SelectionItemClickListener.this.items.get(position)).subtitle)));
+                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SelectionItemClickListener.this.items.get(position).subtitle)));
                 }
                 catch (ActivityNotFoundException ex) {
-                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ((TextHolder)SelectionItemClickListener.this.items.get(position)).subtitle)));
+                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + SelectionItemClickListener.this.items.get(position).subtitle)));
                     // Only the fallback path dismisses explicitly.
                     dialogInterface.dismiss();
                 }

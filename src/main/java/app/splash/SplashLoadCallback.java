@@ -18,15 +18,14 @@ public class SplashLoadCallback extends d.e.b.a.a.v.a.a_2
     }
 
     @Override
-    public void a(final o o) {
+    public void a(final o error) {
     }
 
     // Keeps the loaded ad and the moment it arrived.
     @Override
-    public void b(Object o) {
-        o = (d.e.b.a.a.v.a)o;
+    public void b(Object ad) {
         this.splash.adLoaded = true;
-        this.splash.loadedAd = (d.e.b.a.a.v.a) o;
+        this.splash.loadedAd = (d.e.b.a.a.v.a) ad;
         this.splash.adLoadTime = new Date().getTime();
     }
 }

@@ -261,18 +261,16 @@ public class TextSticker extends View {
             if (resizedBitmap != null)
                 textPaint.setShader(new BitmapShader(resizedBitmap, font.textureTileMode, Shader.TileMode.MIRROR));
         }
-        new StringBuilder().append("textLeft: ").append(textLeft);
         // Vertical bounds are centred on layoutY with padding above and below the layout height.
         textBounds.set((float) textLeft, (float) ((layoutY - textLayout.getHeight() / 2) - padding), (float) textRight, (float) (layoutY + (textLayout.getHeight() / 2) + padding));
 
         RectF bounds = textBounds;
         // Grows the bounds about their centre by the current scale. For example, width 200 at
         // scale 1.5 gives dx = 50 on each side, so the hit box matches the scaled drawing.
-        float f = scale;
         float width = bounds.width();
         float height = bounds.height();
-        float dx = ((width * f) - width) / 2.0F;
-        float dy = ((height * f) - height) / 2.0F;
+        float dx = ((width * scale) - width) / 2.0F;
+        float dy = ((height * scale) - height) / 2.0F;
         bounds.left -= dx;
         bounds.top -= dy;
         bounds.right += dx;
@@ -289,8 +287,7 @@ public class TextSticker extends View {
 
             // Scale and rotate both pivot on the box centre, and only then is the origin moved to
             // the layout's top-left. Reordering these changes where the text lands.
-            float f = this.scale;
-            canvas.scale(f, f, textBounds.centerX(), textBounds.centerY());
+            canvas.scale(this.scale, this.scale, textBounds.centerX(), textBounds.centerY());
 
             canvas.rotate(this.rotateAngle, textBounds.centerX(), textBounds.centerY());
             // The layout is shifted right by half of (offsetX - offsetY), so unequal side paddings

@@ -20,14 +20,8 @@ public class BokehClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("pos");
-        stringBuilder.append(this.position);
-        Toast.makeText(this.adapter.context, stringBuilder.toString(), 0);
-        stringBuilder = new StringBuilder();
-        stringBuilder.append("pos==>>");
-        stringBuilder.append(this.position);
-        System.out.println(stringBuilder.toString());
+        Toast.makeText(this.adapter.context, "pos" + this.position, Toast.LENGTH_SHORT);
+        System.out.println("pos==>>" + this.position);
         BokehAdapter.OnBokehSelectedListener listener = this.adapter.listener;
         // The adapter's listener must be an EditActivity, or this cast throws.
         EditActivity activity = (EditActivity) listener;

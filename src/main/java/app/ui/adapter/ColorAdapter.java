@@ -24,7 +24,7 @@ import world.media.dslr.blur.camera.R;
  */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
     public Context context;
-    public List<Integer> colors = new ArrayList();
+    public List<Integer> colors = new ArrayList<>();
     /**
      * Defaults to 0, so the first item is checked until a click.
      */
@@ -53,26 +53,15 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
     @Override
     public void onBindViewHolder(ColorViewHolder colorViewHolder, int position) {
-        ImageView imageView;
-        int i2;
-        // 0 is VISIBLE and 8 is GONE, so only the selected row shows its check.
-        if (this.selectedPosition == position) {
-            imageView = colorViewHolder.checkView;
-            i2 = 0;
-        } else {
-            imageView = colorViewHolder.checkView;
-            i2 = 8;
-        }
-        imageView.setVisibility(i2);
+        // Only the selected row shows its check.
+        colorViewHolder.checkView.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
         View view = colorViewHolder.colorView;
         if (position != 0) {
-            Context context = this.context;
-            int intValue = ((Integer) this.colors.get(position)).intValue();
             // mutate() gives this row its own drawable, so the filter does not tint other rows
             // that share the resource.
-            Drawable mutate = ContextCompat.getDrawable(context, R.drawable.colorbg).mutate();
-            mutate.setColorFilter(new PorterDuffColorFilter(intValue, PorterDuff.Mode.SRC_IN));
-            view.setBackground(mutate);
+            Drawable background = ContextCompat.getDrawable(this.context, R.drawable.colorbg).mutate();
+            background.setColorFilter(new PorterDuffColorFilter(this.colors.get(position), PorterDuff.Mode.SRC_IN));
+            view.setBackground(background);
         } else {
             view.setBackgroundResource(R.drawable.no_color);
         }

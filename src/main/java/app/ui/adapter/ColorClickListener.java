@@ -15,7 +15,7 @@ public class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImageSourceUtils.borderColor = ((Integer) this.adapter.colors.get(this.position)).intValue();
+        ImageSourceUtils.borderColor = this.adapter.colors.get(this.position);
         this.adapter.selectedPosition = this.position;
         // A full rebind moves the check mark to the new row.
         this.adapter.notifyDataSetChanged();

@@ -55,17 +55,8 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         DrawableTypeRequest<Integer> request = Glide.with(this.context).load(LanraDexActivity.simpleShapeIds[position]);
         request.dontAnimate();
         request.into(shapeViewHolder.shapeView);
-        ImageView imageView;
-        int i2;
-        // 0 is VISIBLE and 8 is GONE, so only the selected shape shows its check.
-        if (this.selectedPosition == position) {
-            imageView = shapeViewHolder.checkView;
-            i2 = 0;
-        } else {
-            imageView = shapeViewHolder.checkView;
-            i2 = 8;
-        }
-        imageView.setVisibility(i2);
+        // Only the selected shape shows its check.
+        shapeViewHolder.checkView.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
         // The listener goes on the shape image, not on the whole row.
         shapeViewHolder.shapeView.setOnClickListener(new ShapeClickListener(this, position));
     }

@@ -52,7 +52,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(StickerViewHolder stickerViewHolder, int position) {
         // Each entry of stickerNames is a file path, which StickerClickListener also passes to
         // decodeFile.
-        Glide.with(this.context).load((String) this.stickerNames.get(position)).into(stickerViewHolder.imageView);
+        Glide.with(this.context).load(this.stickerNames.get(position)).into(stickerViewHolder.imageView);
         // A new listener is made on every bind so that a recycled holder gets its new position.
         stickerViewHolder.itemView.setOnClickListener(new StickerClickListener(this, position));
     }

@@ -100,8 +100,6 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
             finish();
         }
 
-        getResources().getDimension(R.dimen.margin_bottom);
-
         blurButton = (ImageView) findViewById(R.id.blurr);
         blurButton.setOnClickListener(this);
 
@@ -353,7 +351,6 @@ public class BlurActivity extends AppCompatActivity implements DrawingView.Image
         // screenWidth 1080 gives fitWidth 1080 and fitHeight 810.
         if (originalBitmap.getHeight() > originalBitmap.getWidth()) {
             fitHeight = screenHeight
-                    + 0
                     - getResources().getDimension(R.dimen.icon_size)
                     - getResources().getDimension(R.dimen.dimen_height);
             fitWidth = (float) originalBitmap.getWidth() / originalBitmap.getHeight() * fitHeight;

@@ -762,11 +762,9 @@ public class SelectionActivity extends AppCompatActivity {
                     // average for 5 apps.
                     while (i < apps.size()) {
 
-                        int randPosition = 0;
-                        randPosition = rand.nextInt(apps.size());
+                        int randPosition = rand.nextInt(apps.size());
                         if (shuffledIndices.contains(randPosition)) {
 
-                            shuffledIndices.contains(randPosition);
                             continue;
                         }
                         shuffledIndices.add(randPosition);

@@ -84,8 +84,6 @@ public class DrawingView extends View {
 
         this.setDrawingCacheEnabled(true);
 
-        getResources().getDimension(R.dimen.radius);
-
         this.brushWidth = getResources().getDimension(R.dimen.brush_width);
         cursorPaint = new Paint();
         cursorPaint.setStyle(Paint.Style.FILL);
@@ -94,7 +92,6 @@ public class DrawingView extends View {
         cursorPaint.setStyle(Paint.Style.STROKE);
         cursorPaint.setAntiAlias(true);
         cursorPaint.setStrokeWidth(brushWidth);
-        cursorPaint.setColor(Color.parseColor("#CD5C5C"));
         cursorPaint.setColor(Color.parseColor("#CD5C5C"));
 
         blurStrokes = new ArrayList<>();
@@ -237,7 +234,6 @@ public class DrawingView extends View {
             if (cacheBitmap != null && canvas != null) {
                 canvas.drawBitmap(cacheBitmap, 0, 0, bitmapPaint);
 
-                Paint paint = blurPaint;
                 // Blur strokes are drawn before anti strokes, so anti strokes paint over blur
                 // strokes where they overlap.
                 Iterator<BrushStroke> blurIterator = blurStrokes.iterator();
@@ -247,21 +243,20 @@ public class DrawingView extends View {
                         BrushStroke stroke = blurIterator.next();
                         // The on-screen width is the stored stroke size times strokeScale. For
                         // example, a width of 4 with a strokeScale of 10 draws a 40 px wide path.
-                        paint.setStrokeWidth(stroke.width * strokeScale);
-                        canvas.drawPath(stroke.path, paint);
+                        blurPaint.setStrokeWidth(stroke.width * strokeScale);
+                        canvas.drawPath(stroke.path, blurPaint);
                     } catch (ConcurrentModificationException e) {
                         break;
                     }
                 }
 
-                Paint paint2 = antiPaint;
                 Iterator<BrushStroke> antiIterator = antiStrokes.iterator();
 
                 while (antiIterator.hasNext()) {
                     try {
                         BrushStroke stroke = antiIterator.next();
-                        paint2.setStrokeWidth(stroke.width * strokeScale);
-                        canvas.drawPath(stroke.path, paint2);
+                        antiPaint.setStrokeWidth(stroke.width * strokeScale);
+                        canvas.drawPath(stroke.path, antiPaint);
                     } catch (ConcurrentModificationException e) {
                         break;
                     }
@@ -393,7 +388,7 @@ public class DrawingView extends View {
             color = Color.parseColor(colorName);
             brushColor = color;
             blurPaint.setColor(color);
-            blurPaint.setShader((Shader) null);
+            blurPaint.setShader(null);
         } else {
             color = getResources().getIdentifier(colorName, "drawable", "com.example.drawingfun");
             Shader s = new BitmapShader(BitmapFactory.decodeResource(this.getResources(), R.drawable.sample_image),
@@ -438,8 +433,6 @@ public class DrawingView extends View {
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        getX();
-        getY();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -449,8 +442,6 @@ public class DrawingView extends View {
 
     public boolean onTouchEvent(MotionEvent ev) {
         if (firstTouch) {
-            getX();
-            getY();
             firstTouch = false;
         }
         // In BRUSH mode, touches are reported as unhandled so they reach views underneath.

@@ -51,7 +51,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +159,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             }
             // Ring buffer of div pixels (r, g, b) covering the current window. stackpointer marks
             // its centre.
-            int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+            int[][] stack = new int[div][3];
             int r1 = rad + 1;
             int routsum = 0;
             int goutsum = 0;
@@ -383,59 +382,50 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
         }
 
         @Override
-        public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> transition) {
-            Bitmap bitmap = (Bitmap) obj;
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
             // Parks the shape far off-screen until LanraDexResetTask, posted at the end, runs
             // after layout.
-            imageView.shapePosition = new PointF((float) -5000, (float) -5000);
+            imageView.shapePosition = new PointF(-5000, -5000);
             // A mutable ARGB_8888 copy is kept as the sharp source. The blur and the
             // originalShader both read from it.
             originalBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             imageWidth = bitmap.getWidth();
             imageHeight = bitmap.getHeight();
-            if (Math.min(imageWidth, imageHeight) < 1024) {
-            }
             // The first blur uses the maximum radius 25, which matches the seek bar's initial
             // progress 24 + 1.
             blurredBitmap = blurBitmap(getApplicationContext(),originalBitmap, 25);
             imageView.setImageBitmap(blurredBitmap);
-            TouchImageView imageView2 = imageView;
             // An ALPHA_8 mask the size of the image. Only its alpha matters when it is drawn
             // through shaderPaint.
-            imageView2.maskBitmap = bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
+            imageView.maskBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
             shapeAdapter.notifyDataSetChanged();
-            TouchImageView imageView3 = imageView;
             // Both shaders clamp at the edges. shaderPaint starts with the sharp image, so the
             // shape shows the original over a blurred background.
-            imageView3.originalShader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            imageView3.blurredShader = new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            imageView3.shaderPaint = new Paint();
-            imageView3.shaderPaint.setAntiAlias(true);
-            imageView3.shaderPaint.setShader(imageView3.originalShader);
-            if (imageView3.shapeIndex != -1) {
-                imageView3.shapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[imageView3.shapeIndex]).copy(Bitmap.Config.ALPHA_8, true);
-                imageView3.getResources();
-                int i = maskShapeIds[imageView3.shapeIndex];
+            imageView.originalShader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            imageView.blurredShader = new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            imageView.shaderPaint = new Paint();
+            imageView.shaderPaint.setAntiAlias(true);
+            imageView.shaderPaint.setShader(imageView.originalShader);
+            if (imageView.shapeIndex != -1) {
+                imageView.shapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), maskShapeIds[imageView.shapeIndex]).copy(Bitmap.Config.ALPHA_8, true);
             } else {
-                imageView3.shapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
-                imageView3.getResources();
-                int i2 = maskShapeIds[0];
+                imageView.shapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
             }
             // Whatever branch ran above, shapeBitmap and baseShapeBitmap end up decoded from
             // maskShapeIds[0]. shapeSize is taken from that width.
-            imageView3.shapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
-            imageView3.baseShapeBitmap = BitmapFactory.decodeResource(imageView3.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
-            imageView3.shapeSize = imageView3.shapeBitmap.getWidth();
-            new Canvas(imageView3.maskBitmap);
-            imageView3.shapeRotation = 0.0f;
-            imageView3.backgroundBlurred = true;
-            imageView3.maskCanvas = new Canvas();
-            imageView3.overlayCanvas = new Canvas();
-            imageView3.shapeMatrix = new Matrix();
+            imageView.shapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
+            imageView.baseShapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
+            imageView.shapeSize = imageView.shapeBitmap.getWidth();
+            new Canvas(imageView.maskBitmap);
+            imageView.shapeRotation = 0.0f;
+            imageView.backgroundBlurred = true;
+            imageView.maskCanvas = new Canvas();
+            imageView.overlayCanvas = new Canvas();
+            imageView.shapeMatrix = new Matrix();
             // Ratio of image pixels to on-screen pixels along the longer side. Wide images fill
             // screenWidth, and tall ones fill the view height. Example: 2000x1000 on a 1080 px
             // screen gives 2000/1080 ≈ 1.85.
-            imageView3.imageScale = (float) (imageWidth > imageHeight ? imageWidth : imageHeight) / ((float) (imageWidth > imageHeight ? screenWidth : imageView.getHeight()));
+            imageView.imageScale = (float) (imageWidth > imageHeight ? imageWidth : imageHeight) / ((float) (imageWidth > imageHeight ? screenWidth : imageView.getHeight()));
             imageView.shapeIndex = 4;
             imageView.invalidate();
             imageView.post(new LanraDexResetTask(this));
@@ -533,10 +523,9 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                 // from the shader's bitmap at matching coordinates.
                 canvas.drawBitmap(imageView.maskBitmap, 0.0f, 0.0f, imageView.shaderPaint);
                 if (borderCheckBox.isChecked()) {
-                    TouchImageView touchImageView = imageView;
                     // The border is built at the scaled shape size but is only translated, not
                     // rotated, in this step.
-                    touchImageView.borderBitmap = touchImageView.createBorderBitmap(touchImageView.getResources(), imageView.borderShapeId, (int) (((float) imageView.shapeSize) * scaleFactor));
+                    imageView.borderBitmap = imageView.createBorderBitmap(imageView.getResources(), imageView.borderShapeId, (int) (((float) imageView.shapeSize) * scaleFactor));
                     matrix = new Matrix();
                     matrix.postTranslate((imageView.shapePosition.x - TouchImageView.matrixValues[2]) / TouchImageView.matrixValues[0] - ((((float) imageView.shapeSize) * scaleFactor) / 2.0f), (imageView.shapePosition.y - TouchImageView.matrixValues[5]) / TouchImageView.matrixValues[4] - ((((float) imageView.shapeSize) * scaleFactor) / 2.0f));
                     Paint p = new Paint();
@@ -610,7 +599,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
                     tempBitmap = blurredBitmap;
                 }
                 imageView.setImageBitmap(tempBitmap);
-                imageView.backgroundBlurred = true ^ imageView.backgroundBlurred;
+                imageView.backgroundBlurred = !imageView.backgroundBlurred;
             }
         });
         colorButton.setOnClickListener(new View.OnClickListener() {
@@ -655,7 +644,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             public void onStopTrackingTouch(SeekBar seekBar) {
                 blurViewLayout.setVisibility(View.INVISIBLE);
                 // The blur runs only when the drag ends, not on every progress change.
-                new LanraDexActivity.BlurTask().execute(new String[0]);
+                new BlurTask().execute();
             }
         });
         // "resuluri" holds the source image URI. With an empty default, a failed parse or load is
