@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.graphics.Color;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class EditActivityInitTask implements Runnable
         // Vertical centre in parent coordinates, e.g. y 100 and height 600 give 400.
         this.activity.areaCenterY = (int)(this.activity.stickerArea.getY() + this.activity.stickerArea.getHeight() / 2);
         // Starts the shadow colour as opaque black.
-        activity.shadowColorPicker.setSelectedColor(-16777216);
+        activity.shadowColorPicker.setSelectedColor(Color.BLACK);
         activity.textInput.addTextChangedListener(new TextChangedListener(activity));
         activity.fontSizeSeekBar.setOnSeekChangeListener(new FontSizeSeekListener(activity));
         activity.opacitySeekBar.setOnSeekChangeListener(new OpacitySeekListener(activity));
@@ -71,16 +73,16 @@ public class EditActivityInitTask implements Runnable
         activity.fontTabs.addOnTabSelectedListener(new FontTabListener(activity));
         activity.presetAdapter = new PresetAdapter(activity, activity.presets, false, activity.adapterCallback);
         // Nine columns for presets and gradients, four for shapes, all vertical.
-        activity.presetList.setLayoutManager(new GridLayoutManager(activity, 9, 1, false));
+        activity.presetList.setLayoutManager(new GridLayoutManager(activity, 9, GridLayoutManager.VERTICAL, false));
         activity.presetList.setAdapter(activity.presetAdapter);
         activity.shapeAdapter = new ShapeAdapter(activity, EditActivity.shapes, false, activity.adapterCallback);
-        activity.shapeList.setLayoutManager(new GridLayoutManager(activity, 4, 1, false));
+        activity.shapeList.setLayoutManager(new GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false));
         activity.shapeList.setAdapter(activity.shapeAdapter);
         // The same palette array is shared by the adapter, spinner and orientation buttons, so
         // they stay in step.
         final String[] stringArray = activity.getResources().getStringArray(R.array.gradient_palette);
         activity.gradientAdapter = new GradientAdapter(activity, stringArray, activity.gradientDirection, activity.gradientOrientation, false, activity.adapterCallback);
-        activity.gradientList.setLayoutManager(new GridLayoutManager(activity, 9, 1, false));
+        activity.gradientList.setLayoutManager(new GridLayoutManager(activity, 9, GridLayoutManager.VERTICAL, false));
         activity.gradientList.setAdapter(activity.gradientAdapter);
         activity.directionSpinner.setItems(activity.getResources().getStringArray(R.array.directions_menu));
         activity.directionSpinner.setOnItemSelectedListener(new DirectionSpinnerListener(activity,stringArray));

@@ -37,10 +37,10 @@ public class MarketItemClickListener implements AdapterView.OnItemClickListener
                 // Tries the market scheme first; when no app handles it, falls back to the web
                 // store page.
                 try {
-                    MarketItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MarketItemClickListener.this.items.get(position).subtitle)));
+                    MarketItemClickListener.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MarketItemClickListener.this.items.get(position).subtitle)));
                 }
                 catch (ActivityNotFoundException ex) {
-                    MarketItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + MarketItemClickListener.this.items.get(position).subtitle)));
+                    MarketItemClickListener.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + MarketItemClickListener.this.items.get(position).subtitle)));
                     // Only the fallback path dismisses explicitly; on success the dialog relies on
                     // its own button handling.
                     dialogInterface.dismiss();

@@ -36,10 +36,10 @@ public class SelectionItemClickListener implements AdapterView.OnItemClickListen
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 // Falls back to the web store page when no app handles the market scheme.
                 try {
-                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SelectionItemClickListener.this.items.get(position).subtitle)));
+                    SelectionItemClickListener.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SelectionItemClickListener.this.items.get(position).subtitle)));
                 }
                 catch (ActivityNotFoundException ex) {
-                    SelectionItemClickListener.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + SelectionItemClickListener.this.items.get(position).subtitle)));
+                    SelectionItemClickListener.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + SelectionItemClickListener.this.items.get(position).subtitle)));
                     // Only the fallback path dismisses explicitly.
                     dialogInterface.dismiss();
                 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -22,7 +23,7 @@ public class StoragePermissionClickListener implements View.OnClickListener
     public void onClick(final View view) {
         // The result arrives in the activity's permission callback under code 100, which must
         // match there.
-        ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA" }, 100);
+        ActivityCompat.requestPermissions(this.activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA }, 100);
         this.activity.permissionDialog.dismiss();
     }
 }

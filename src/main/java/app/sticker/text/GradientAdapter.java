@@ -32,7 +32,7 @@ public class GradientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = new View(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) (40 * context.getResources().getDisplayMetrics().density)));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (40 * context.getResources().getDisplayMetrics().density)));
         return new RecyclerView.ViewHolder(view) {
         };
     }

@@ -27,7 +27,7 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView view = new TextView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) (40 * context.getResources().getDisplayMetrics().density)));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (40 * context.getResources().getDisplayMetrics().density)));
         view.setGravity(Gravity.CENTER);
         view.setText("Aa");
         view.setBackgroundColor(Color.GRAY);

@@ -25,7 +25,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView view = new ImageView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) (56 * context.getResources().getDisplayMetrics().density)));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (56 * context.getResources().getDisplayMetrics().density)));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setPadding(2, 2, 2, 2);
         return new RecyclerView.ViewHolder(view) {

@@ -33,8 +33,8 @@ public class BokehClickListener implements View.OnClickListener {
             int width = activity.mainImage.getWidth();
             int height = activity.mainImage.getHeight();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            // 13 is CENTER_IN_PARENT: the overlay takes the main image's size and is centred.
-            params.addRule(13);
+            // The overlay takes the main image's size and is centred.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             activity.bokehView.setLayoutParams(params);
             // This indexes activity.bokehEffects, not the adapter's effectIds, so both arrays must
             // line up by position.

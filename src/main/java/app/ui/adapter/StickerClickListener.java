@@ -33,8 +33,8 @@ public class StickerClickListener implements View.OnClickListener {
         int width = activity.mainImage.getWidth();
         int height = activity.mainImage.getHeight();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        // Rule 13 is CENTER_IN_PARENT: the container takes the main image's size and is centred.
-        params.addRule(13);
+        // The container takes the main image's size and is centred.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         activity.stickerContainer.setLayoutParams(params);
         Bitmap bitmap = BitmapFactory.decodeFile(stickerNames.get(position));
         // decodeFile returns null for an unreadable file; then nothing is added.
@@ -42,7 +42,7 @@ public class StickerClickListener implements View.OnClickListener {
             EditableStickerView stickerView = new EditableStickerView(activity);
             stickerView.setBitmap(bitmap);
             stickerView.setOperationListener(new EditAdapterCallback(activity, stickerView));
-            RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             activity.stickerContainer.addView(stickerView, stickerParams);
             activity.stickerViews.add(stickerView);
             // Only one sticker stays in edit mode: the previous one is switched off before the new

@@ -142,7 +142,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             sticker.setLayoutY(areaCenterY);
             sticker.setTag(System.nanoTime());
             sticker.setOperationListener(new EditViewCallback(this));
-            stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+            stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             textStickers.add(sticker);
             if (currentTextSticker != null) {
                 currentTextSticker.setInEdit(false);

@@ -147,7 +147,7 @@ public class DrawingView extends View {
                 // ListIterator.add on a fresh iterator inserts at index 0, so the newest stroke
                 // sits first and is drawn beneath older ones. In BRUSH mode the stroke goes into
                 // neither list.
-                if (mode == 0) {
+                if (mode == ERASER) {
                     blurStrokes.listIterator().add(currentStroke);
                 }
 
@@ -410,7 +410,7 @@ public class DrawingView extends View {
         this.setDrawingCacheEnabled(false);
         blurMode = state;
         if (state) {
-            this.mode = 0;
+            this.mode = ERASER;
         }
         else {
             this.mode = BRUSH;

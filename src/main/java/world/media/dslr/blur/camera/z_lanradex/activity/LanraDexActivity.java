@@ -455,7 +455,7 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
         layoutManager.setStackFromEnd(true);
         shapesRecyclerView.setLayoutManager(layoutManager);
         shapesRecyclerView.setAdapter(shapeAdapter);
-        colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         colorAdapter = new ColorAdapter(colorlist, this);
         colorRecyclerView.setAdapter(colorAdapter);
         for (int i = 0; i < colorhex.length; i++) {
@@ -550,17 +550,16 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
         shapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE. Tapping while the shape panel is open
-                // hides the whole bottom panel. Otherwise the panel opens with shapes shown and
-                // colours gone.
-                if (shapesRecyclerView.getVisibility() == 0 && bottomBar.getVisibility() == 0) {
-                    shapesRecyclerView.setVisibility(4);
-                    colorRecyclerView.setVisibility(4);
+                // Tapping while the shape panel is open hides the whole bottom panel. Otherwise the
+                // panel opens with shapes shown and colours gone.
+                if (shapesRecyclerView.getVisibility() == View.VISIBLE && bottomBar.getVisibility() == View.VISIBLE) {
+                    shapesRecyclerView.setVisibility(View.INVISIBLE);
+                    colorRecyclerView.setVisibility(View.INVISIBLE);
                     bottomBar.setVisibility(View.INVISIBLE);
                     shapeButton.setSelected(false);
                 } else {
-                    bottomBar.setVisibility(0);
-                    shapesRecyclerView.setVisibility(0);
+                    bottomBar.setVisibility(View.VISIBLE);
+                    shapesRecyclerView.setVisibility(View.VISIBLE);
                     colorRecyclerView.setVisibility(View.GONE);
                     shapeButton.setSelected(true);
                 }
@@ -607,18 +606,18 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             public void onClick(View view) {
                 // Toggles the colour panel. Closing it clears every tool selection, and opening it
                 // selects only the colour button.
-                if (colorRecyclerView.getVisibility() == 0 && bottomBar.getVisibility() == 0) {
-                    colorRecyclerView.setVisibility(4);
-                    shapesRecyclerView.setVisibility(4);
-                    bottomBar.setVisibility(4);
+                if (colorRecyclerView.getVisibility() == View.VISIBLE && bottomBar.getVisibility() == View.VISIBLE) {
+                    colorRecyclerView.setVisibility(View.INVISIBLE);
+                    shapesRecyclerView.setVisibility(View.INVISIBLE);
+                    bottomBar.setVisibility(View.INVISIBLE);
                     shapeButton.setSelected(false);
                     invertButton.setSelected(false);
                     colorButton.setSelected(false);
                     return;
                 }
-                colorRecyclerView.setVisibility(0);
-                shapesRecyclerView.setVisibility(4);
-                bottomBar.setVisibility(0);
+                colorRecyclerView.setVisibility(View.VISIBLE);
+                shapesRecyclerView.setVisibility(View.INVISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 shapeButton.setSelected(false);
                 invertButton.setSelected(false);
                 colorButton.setSelected(true);
