@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -18,7 +19,7 @@ import world.media.dslr.blur.camera.ui.DrawingView;
  * Renders erase and paint strokes plus a brush circle on a copy, then crops a square preview
  * around the touch point.
  */
-public class ImageCreatorTask extends AsyncTask
+public class ImageCreatorTask extends AsyncTask<View, Void, Bitmap>
 {
     public Bitmap sourceBitmap;
     public DrawingView.ImageAvailableListener activity;
@@ -64,7 +65,7 @@ public class ImageCreatorTask extends AsyncTask
     }
 
     @Override
-    public Object doInBackground(Object[] params)
+    public Bitmap doInBackground(View... params)
     {
         Bitmap bmp = null;
         try {
@@ -138,9 +139,8 @@ public class ImageCreatorTask extends AsyncTask
     }
 
     @Override
-    public void onPostExecute(Object obj)
+    public void onPostExecute(Bitmap bmp)
     {
-        Bitmap bmp = (Bitmap) obj;
         // Assumes the listener is a BlurActivity; any other type throws ClassCastException here.
         BlurActivity blurActivity = (BlurActivity) this.activity;
         try {
