@@ -2,7 +2,6 @@ package app.lanradex.reset;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 
 import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
 
@@ -36,7 +35,6 @@ public class LanraDexResetTask implements Runnable {
         // shapeSize is read from shapeBitmap, so this must run after the decode above.
         LanraDexActivity.imageView.shapeSize = LanraDexActivity.imageView.shapeBitmap.getWidth();
         LanraDexActivity.imageView.shapeRotation = 0.0f;
-        new Canvas(LanraDexActivity.imageView.maskBitmap);
         LanraDexActivity.imageView.invalidate();
     }
 }

@@ -2,7 +2,6 @@ package app.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.view.View;
 
 import world.media.dslr.blur.camera.z_lanradex.activity.LanraDexActivity;
@@ -36,7 +35,6 @@ public class ShapeClickListener implements View.OnClickListener {
         // Must follow the decode above, since the width is read from the new shapeBitmap.
         LanraDexActivity.imageView.shapeSize = LanraDexActivity.imageView.shapeBitmap.getWidth();
         LanraDexActivity.imageView.shapeRotation = 0.0f;
-        new Canvas(LanraDexActivity.imageView.maskBitmap);
         LanraDexActivity.imageView.invalidate();
         // The check mark follows selectedPosition, so the final notify is what moves it.
         this.adapter.selectedPosition = this.position;

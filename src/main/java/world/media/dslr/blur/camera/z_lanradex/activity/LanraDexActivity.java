@@ -416,7 +416,6 @@ public class LanraDexActivity extends AppCompatActivity implements ShapeSelectio
             imageView.shapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
             imageView.baseShapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), maskShapeIds[0]).copy(Bitmap.Config.ALPHA_8, true);
             imageView.shapeSize = imageView.shapeBitmap.getWidth();
-            new Canvas(imageView.maskBitmap);
             imageView.shapeRotation = 0.0f;
             imageView.backgroundBlurred = true;
             imageView.maskCanvas = new Canvas();
