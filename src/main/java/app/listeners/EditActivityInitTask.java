@@ -80,13 +80,13 @@ public class EditActivityInitTask implements Runnable
         activity.shapeList.setAdapter(activity.shapeAdapter);
         // The same palette array is shared by the adapter, spinner and orientation buttons, so
         // they stay in step.
-        final String[] stringArray = activity.getResources().getStringArray(R.array.gradient_palette);
-        activity.gradientAdapter = new GradientAdapter(activity, stringArray, activity.gradientDirection, activity.gradientOrientation, false, activity.adapterCallback);
+        final String[] palette = activity.getResources().getStringArray(R.array.gradient_palette);
+        activity.gradientAdapter = new GradientAdapter(activity, palette, activity.gradientDirection, activity.gradientOrientation, false, activity.adapterCallback);
         activity.gradientList.setLayoutManager(new GridLayoutManager(activity, 9, GridLayoutManager.VERTICAL, false));
         activity.gradientList.setAdapter(activity.gradientAdapter);
         activity.directionSpinner.setItems(activity.getResources().getStringArray(R.array.directions_menu));
-        activity.directionSpinner.setOnItemSelectedListener(new DirectionSpinnerListener(activity,stringArray));
-        activity.horizontalButton.setOnClickListener(new HorizontalOrientationClick(activity,stringArray));
-        activity.verticalButton.setOnClickListener(new VerticalOrientationClick(activity,stringArray));
+        activity.directionSpinner.setOnItemSelectedListener(new DirectionSpinnerListener(activity,palette));
+        activity.horizontalButton.setOnClickListener(new HorizontalOrientationClick(activity,palette));
+        activity.verticalButton.setOnClickListener(new VerticalOrientationClick(activity,palette));
     }
 }
